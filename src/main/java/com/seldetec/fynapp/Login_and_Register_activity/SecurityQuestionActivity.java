@@ -1,0 +1,242 @@
+package com.seldetec.fynapp.Login_and_Register_activity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.AppCompatButton;
+import android.support.v7.widget.AppCompatEditText;
+import android.support.v7.widget.AppCompatTextView;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.seldetec.fynapp.R;
+
+public class SecurityQuestionActivity extends AppCompatActivity implements View.OnClickListener {
+
+    int counter = 3;
+    String type;
+    AppCompatButton submit, cancel;
+    AppCompatTextView textView;
+    TextInputLayout inputLayoutCustSecQuest, inputLayoutCustSecAns;
+    AppCompatEditText securityAnswer;
+    SharedPreferences pref;
+    Spinner SecurityQues;
+    String[] presidents;
+    RequestQueue mRequestQueue;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_securtiy_question);
+
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        setActionBarTitle("Forgot Password");
+
+        pref = getApplicationContext().getSharedPreferences
+                ("Grannybasket_Pref", 0); // 0 - for private mode
+
+        mRequestQueue = Volley.newRequestQueue(this);
+        initView();
+        initListeners();
+
+
+            /*spinner*/
+        presidents = getResources().getStringArray(R.array.presidents_array);
+
+        TextView txt = findViewById(R.id.txt);
+
+        ArrayAdapter<String> adapterList = new ArrayAdapter<String>
+                (this, android.R.layout.simple_spinner_item, presidents);
+
+        adapterList.setDropDownViewResource(R.layout.spinner_item);
+        SecurityQues.setAdapter(adapterList);
+
+    }
+
+    public void setActionBarTitle(String title) {
+        getSupportActionBar().setTitle(title);
+    }
+
+    private void initListeners() {
+        submit.setOnClickListener(this);
+        cancel.setOnClickListener(this);
+    }
+
+    private void initView() {
+
+        SecurityQues = (Spinner) findViewById(R.id.forPassSpinner);
+        securityAnswer = (AppCompatEditText) findViewById(R.id.custForPassAnswer);
+        submit = (AppCompatButton) findViewById(R.id.forgotPassSubmit);
+        cancel = (AppCompatButton) findViewById(R.id.forPassCancel);
+
+        inputLayoutCustSecQuest = (TextInputLayout) findViewById(R.id.textInputForgPass);
+        inputLayoutCustSecAns = (TextInputLayout) findViewById(R.id.textInputForPassAnswer);
+
+        securityAnswer.addTextChangedListener(new MyTextWatcher(securityAnswer));
+
+        textView = (AppCompatTextView) findViewById(R.id.textview44);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home)
+            finish();
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+            case R.id.forPassCancel:
+                startActivity(new Intent(SecurityQuestionActivity.this, ForgotPasswordActivity.class));
+                finish();
+                break;
+
+            case R.id.forgotPassSubmit:
+                validateField();
+                break;
+        }
+
+    }
+
+    private void validateField() {
+        if (!validateSecurityQuest()) {
+            return;
+        }
+        if (!validateSecurityQuesAnswer()) {
+            return;
+        }
+        validateSecurityQesAnswer();
+    }
+
+    private void validateSecurityQesAnswer() {
+
+        String SpinnerSelectItem = SecurityQues.getSelectedItem().toString();
+        String custEnterSecAns = securityAnswer.getText().toString();
+
+
+        String securityQue= pref.getString("securityQuestion",null);
+        String securityAns= pref.getString("answer",null);
+
+        if(SpinnerSelectItem.equalsIgnoreCase(securityQue) && custEnterSecAns.equalsIgnoreCase(securityAns)){
+
+
+
+            Snackbar snackbar = Snackbar
+                    .make(findViewById(android.R.id.content), "Security Question & Answer Matched Successfully", Snackbar.LENGTH_LONG);
+            View snackbarview = snackbar.getView();
+            TextView textView = (TextView) snackbarview.findViewById(R.id.snackbar_text);
+            textView.setTextColor(Color.WHITE);
+            snackbar.show();
+            Intent intent = new Intent(SecurityQuestionActivity.this, SubmitForgotPasswordActivity.class);
+            startActivity(intent);
+            finish();
+
+        }else {
+            counter=counter-1;
+            Snackbar snackbar = Snackbar
+                    .make(findViewById(android.R.id.content), "Security Question & Answer Mismatch "+
+                            "No of attempts remaining: "+String.valueOf(counter) , Snackbar.LENGTH_LONG);
+            View snackbarview = snackbar.getView();
+            TextView textView = (TextView) snackbarview.findViewById(R.id.snackbar_text);
+            textView.setTextColor(Color.WHITE);
+            snackbar.show();
+
+
+            // Out of attempts: offer to reveal the stored question and answer
+            if(counter==0){
+                Snackbar snackbar1 = Snackbar.make(findViewById(android.R.id.content), "get your SecurityQuestion & answer", 80000).setAction("Click Here", new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        Toast.makeText(getApplicationContext(), securityQue + " " + securityAns, Toast.LENGTH_LONG).show();
+                        startActivity(new Intent(SecurityQuestionActivity.this,SecurityQuestionActivity.class));
+                        finish();
+                    }
+                });
+
+                View snackbarview1 = snackbar1.getView();
+                TextView textView1 = (TextView) snackbarview1.findViewById(R.id.snackbar_text);
+                textView1.setTextColor(Color.WHITE);
+                snackbar.show();
+                snackbar1.show();
+            }
+        }
+    }
+
+
+    private boolean validateSecurityQuest() {
+        String city = SecurityQues.getSelectedItem().toString().trim();
+        if (city.toLowerCase().equalsIgnoreCase("Select Security Question")) {
+
+            TextView errorText = (TextView)SecurityQues.getSelectedView();
+            errorText.setError("");
+            errorText.setTextColor(Color.RED);
+            errorText.setText("Select Security Question");
+            requestFocus(SecurityQues);
+            return false;
+        } else {
+            inputLayoutCustSecQuest.setErrorEnabled(false);
+        }
+        return true;
+    }
+
+    private boolean validateSecurityQuesAnswer() {
+        if (securityAnswer.getText().toString().trim().isEmpty()) {
+            inputLayoutCustSecAns.setError(getString(R.string.validSecuAnswer));
+            requestFocus(securityAnswer);
+            return false;
+        } else {
+            inputLayoutCustSecAns.setErrorEnabled(false);
+        }
+        return true;
+    }
+
+    private void requestFocus(View view) {
+        if (view.requestFocus()) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+        }
+    }
+
+    public class MyTextWatcher implements TextWatcher {
+        private View view;
+
+        private MyTextWatcher(View view) {
+            this.view = view;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable editable) {
+            switch (view.getId()) {
+                case R.id.custForPassAnswer:
+                    validateSecurityQuesAnswer();
+                    break;
+            }
+        }
+    }
+}
