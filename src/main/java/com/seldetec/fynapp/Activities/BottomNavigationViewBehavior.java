@@ -3,6 +3,8 @@ package com.seldetec.fynapp.Activities;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v4.view.ViewCompat;
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -11,6 +13,11 @@ import android.view.View;
  */
 public class BottomNavigationViewBehavior extends CoordinatorLayout.Behavior<BottomNavigationView> {
     private int height;
+
+    // CoordinatorLayout builds a behavior named by app:layout_behavior through this constructor.
+    public BottomNavigationViewBehavior(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public boolean onLayoutChild(CoordinatorLayout parent, BottomNavigationView child, int layoutDirection) {
