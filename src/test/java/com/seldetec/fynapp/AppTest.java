@@ -7,9 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.seldetec.fynapp.Activities.HomeActivity;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
@@ -83,6 +87,34 @@ public abstract class AppTest {
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         view.performClick();
+    }
+
+    /** What the server answers to a GET of the path. */
+    protected static String serverGet(String path) throws Exception {
+        try (java.io.InputStream in = new URL("http://localhost:" + ShopServer.PORT + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Logs in from the launcher as the given user and returns the HomeActivity it opens. */
+    protected static HomeActivity logIn(String mobile, String password) throws Exception {
+        Activity login = launcher();
+        type(login, R.id.mobile, mobile);
+        type(login, R.id.password, password);
+        click(login, R.id.login);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(login);
+    }
+
+    /** Taps the row at the position of a list, as a finger would. */
+    protected static void tap(RecyclerView list, int position) {
+        waitFor(() -> list.getChildCount() > position);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Registers a user on the server directly, for tests of later screens. */

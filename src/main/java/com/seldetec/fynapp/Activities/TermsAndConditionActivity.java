@@ -172,11 +172,11 @@ public class TermsAndConditionActivity extends AppCompatActivity implements View
 
     private void validateField() {
         if ((agreeTermsCond.isChecked())) {
-            // Passes on the "UserNotes" extra received by this screen. If it was absent, null is
+            // Passes on the "userNotes" extra received by this screen. If it was absent, null is
             // forwarded.
-            String str = getIntent().getStringExtra("UserNotes");
+            String str = getIntent().getStringExtra("userNotes");
             Intent intent = new Intent(this, AddtoDeliveryAdd.class);
-            intent.putExtra("UserNotes", str);
+            intent.putExtra("userNotes", str);
             startActivity(intent);
             // Finished so that Back from the address screen does not reopen the terms.
             finish();

@@ -280,7 +280,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     Log.d("increresult", jsonParams1.toString());
 
 
-                    String base_url = String.format(itemView.getResources().getString(R.string.url_string)) + "order_item/incrItem";
+                    String base_url = String.format(itemView.getResources().getString(R.string.url_string)) + "/order_item/incrItem";
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest
                             (Request.Method.POST, base_url, jsonParams1, new Response.Listener<JSONObject>() {
 

@@ -50,7 +50,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
 
     private void getMerchantDetailsApi() {
 
-        String url = String.format(getResources().getString(R.string.url_string))+"merchant/getDetails/";
+        String url = String.format(getResources().getString(R.string.url_string))+"/merchant/getDetails/";
 
         com.seldetec.fynapp.Model.ProgressDialog.
                 showSimpleProgressDialog(getActivity(), "Loading...","Loading data", false);

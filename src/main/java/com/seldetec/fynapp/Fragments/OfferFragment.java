@@ -125,6 +125,8 @@ public class OfferFragment extends Fragment {
                                     // i always equals the current size here, so this appends and
                                     // keeps response order.
                                     productArrayList.add(i, productOffer);
+                                    // An offer is one size of its product: its one combination.
+                                    productOffer.addToProductCombList(new ProductCombination());
 
                                     for(ProductCombination productCombination : productOffer.getProductCombList())
                                     {
