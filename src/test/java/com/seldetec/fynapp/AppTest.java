@@ -119,14 +119,20 @@ public abstract class AppTest {
 
     /** Registers a user on the server directly, for tests of later screens. */
     protected static void registerOnServer(String mobile, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + ShopServer.PORT + "/users/create").openConnection();
+        serverPost("/users/create", "{\"name\":\"Asha\",\"mobileNo\":\"" + mobile + "\",\"emailId\":\"asha@example.com\","
+                + "\"password\":\"" + password + "\",\"securityQuestion\":\"What is your pet's name?\",\"answer\":\"Tom\"}");
+    }
+
+    /** What the server answers to a POST of the JSON body to the path. */
+    protected static String serverPost(String path, String json) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + ShopServer.PORT + path).openConnection();
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
         try (OutputStream out = connection.getOutputStream()) {
-            out.write(("{\"name\":\"Asha\",\"mobileNo\":\"" + mobile + "\",\"emailId\":\"asha@example.com\",\"password\":\""
-                    + password + "\",\"securityQuestion\":\"What is your pet's name?\",\"answer\":\"Tom\"}")
-                    .getBytes(StandardCharsets.UTF_8));
+            out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        connection.getInputStream().close();
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 }

@@ -499,6 +499,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     @Override
     public void onBindViewHolder(ContactViewHolder contactViewHolder, int position) {
+        // The holder's clicks read the list shown now, which setFilter may have replaced.
+        contactViewHolder.productArrayList = productArrayList;
         Product product = productArrayList.get(position);
         String imgUrl = product.getImgURL();
         Picasso.get().load(imgUrl).into(contactViewHolder.iv);

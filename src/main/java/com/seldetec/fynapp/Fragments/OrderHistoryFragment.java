@@ -124,12 +124,12 @@ public class OrderHistoryFragment extends Fragment {
                         productOrder.setSubTotal(order_history_Object.getString("subTotal"));
                         productOrder.setDeliveryCharges(order_history_Object.getString("deliveryCharges"));
                         // createdAt is split by position. From "yyyy-MM-ddTHH:mm:ss…", chars 0–9
-                        // give "yyyy-MM-dd" and chars 10–18 give "THH:mm:ss", including the
+                        // give "yyyy-MM-dd" and chars 11–18 give "HH:mm:ss", after the
                         // separator. A value shorter than 19 chars throws
                         // StringIndexOutOfBoundsException, which the JSONException handler does
                         // not catch.
                         productOrder.setDatatime(timedata.substring(0, 10)); //date format
-                        productOrder.setTime(timedata.substring(10, 19)); //time format
+                        productOrder.setTime(timedata.substring(11, 19)); //time format
 
                         productArrayList.add(productOrder);
                     }
