@@ -1,6 +1,7 @@
 package com.seldetec.fynapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.view.ViewCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -287,6 +291,20 @@ public class ShopTest extends AppTest {
         HomeActivity home = shopper();
         show(home, R.id.nav_orders);
         RecyclerView none = shown(home.findViewById(R.id.oderhistoryadapter), 1);
+        assertEquals("No Ordered Yet ", text(none.getChildAt(0), R.id.messageTextview));
+        SwipeRefreshLayout swipe = home.findViewById(R.id.simpleSwipeRefreshLayout);
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_MOVE, 900},
+                {MotionEvent.ACTION_UP, 900}}) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now += 20, step[0], 100, step[1], 0));
+        }
+        assertTrue(swipe.isRefreshing());
+        // The spinner's view animation, which ends by calling the listener, only runs on drawn frames.
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        assertFalse(swipe.isRefreshing());
+        waitFor(() -> none.getChildCount() == 1);
         assertEquals("No Ordered Yet ", text(none.getChildAt(0), R.id.messageTextview));
 
         placeOrderOnServer();
