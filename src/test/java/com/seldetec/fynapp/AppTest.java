@@ -27,6 +27,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import shopbackend.ShopServer;
@@ -47,11 +48,14 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Lets the main looper run until the condition holds, as replies arrive from other threads. */
+    /**
+     * Lets the main looper run, and the app's clock go on, until the condition holds, as replies
+     * arrive from other threads (Picasso hands its images over after a delay on that clock).
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);

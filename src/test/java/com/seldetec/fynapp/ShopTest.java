@@ -21,6 +21,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -98,6 +99,7 @@ public class ShopTest extends AppTest {
         Slider slider = home.findViewById(R.id.slider);
         waitFor(() -> slider.getAdapter() != null);
         assertEquals(3, slider.getAdapter().getCount());
+        waitFor(() -> slider.getChildCount() > 0 && ((ImageView) slider.getChildAt(0)).getDrawable() != null);
 
         SearchView search = find(home.getWindow().getDecorView(), SearchView.class);
         search.setQuery("ap", false);
