@@ -169,7 +169,7 @@ public class ShopServer {
             case "DELETE /order_item/removeItem":
                 return removeItem(Long.parseLong(arg));
             case "GET /order_item/getUserItems":
-                return items(openOrder(userById(arg)));
+                return openOrder(userById(arg)).getJSONArray("items");
             case "GET /products/getAll":
                 return products(null);
             case "GET /products/getProductsListCategoryWise":
@@ -179,8 +179,7 @@ public class ShopServer {
             case "GET /offers/getAllOfferProducts":
                 return offers();
             case "GET /merchant/getDetails":
-                return withImages(new JSONArray().put(catalogue.getJSONObject("merchant")),
-                        "sliderOnePath", "sliderTwoPath", "sliderThreePath").getJSONObject(0);
+                return withImages(catalogue.getJSONObject("merchant"), "sliderOnePath", "sliderTwoPath", "sliderThreePath");
             case "GET /cities/cities_array.json":
                 return catalogue.getJSONArray("states");
             default:
@@ -253,7 +252,10 @@ public class ShopServer {
         return totals(order);
     }
 
-    /** Works out the order's subTotal, deliveryCharges, total and noOfItems from its lines. */
+    /**
+     * Works out the order's subTotal, deliveryCharges, total and noOfItems from its lines; every
+     * reader of an open order gets it through openOrder, which calls this.
+     */
     private JSONObject totals(JSONObject order) throws JSONException {
         JSONArray items = order.getJSONArray("items");
         long subTotal = 0, count = 0;
@@ -325,7 +327,6 @@ public class ShopServer {
             items.put(line);
         }
         line.put("orderItemQuantity", line.getLong("orderItemQuantity") + 1);
-        totals(order);
         return line;
     }
 
@@ -338,7 +339,6 @@ public class ShopServer {
                 long quantity = item.getLong("orderItemQuantity") + by;
                 item.put("orderItemQuantity", quantity);
                 if (quantity <= 0) items.remove(i);
-                totals(order);
                 return new JSONObject().put("orderItemQuantity", Math.max(quantity, 0));
             }
         }
@@ -350,17 +350,11 @@ public class ShopServer {
             JSONArray items = order.getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 if (items.getJSONObject(i).getLong("oiId") == oiId) {
-                    JSONObject removed = (JSONObject) items.remove(i);
-                    totals(order);
-                    return removed;
+                    return (JSONObject) items.remove(i);
                 }
             }
         }
         throw new Refusal(404, "No cart line " + oiId);
-    }
-
-    private JSONArray items(JSONObject order) throws JSONException {
-        return order.getJSONArray("items");
     }
 
     // ---- catalogue ----
@@ -389,22 +383,25 @@ public class ShopServer {
             JSONObject offer = offers.getJSONObject(i);
             JSONObject product = product(offer.getString("pId"));
             JSONObject size = product.getJSONArray("productCombinationList").getJSONObject(offer.getInt("size"));
-            JSONObject row = new JSONObject(product.toString());
+            JSONObject row = withImages(product, "imagePath");
             row.remove("productCombinationList");
             for (String key : new String[]{"unit", "quantity", "sellingPrice", "marketPrice"}) row.put(key, size.get(key));
             flat.put(row);
         }
-        return withImages(flat, "imagePath");
+        return flat;
     }
 
     /** Copies of the rows with their image paths made into addresses of this server. */
-    private JSONArray withImages(JSONArray rows, String... keys) throws JSONException {
+    private JSONArray withImages(JSONArray rows, String key) throws JSONException {
         JSONArray copies = new JSONArray();
-        for (int i = 0; i < rows.length(); i++) {
-            JSONObject copy = new JSONObject(rows.getJSONObject(i).toString());
-            for (String key : keys) copy.put(key, base + copy.getString(key));
-            copies.put(copy);
-        }
+        for (int i = 0; i < rows.length(); i++) copies.put(withImages(rows.getJSONObject(i), key));
         return copies;
+    }
+
+    /** A copy of the row with its image paths made into addresses of this server. */
+    private JSONObject withImages(JSONObject row, String... keys) throws JSONException {
+        JSONObject copy = new JSONObject(row.toString());
+        for (String key : keys) copy.put(key, base + copy.getString(key));
+        return copy;
     }
 }
