@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +40,8 @@ public class ShopServer {
     private final List<JSONObject> placedOrders = new ArrayList<>();
     private final Map<Long, JSONArray> addresses = new HashMap<>();
     private long nextUserId = 1, nextOrderId = 1, nextItemId = 1;
+    /** Each API request as "METHOD address body", in order: what the app sent. */
+    public final List<String> requests = new ArrayList<>();
 
     /** An answer other than 200: its status and message. */
     static class Refusal extends Exception {
@@ -99,8 +100,9 @@ public class ShopServer {
                 type = "text/plain; charset=utf-8";
             } else {
                 String text = new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8).trim();
+                requests.add(method + " " + exchange.getRequestURI() + " " + text);
                 JSONObject request = text.isEmpty() ? new JSONObject() : new JSONObject(text);
-                body = answer(method, path, query(exchange.getRequestURI().getRawQuery()), request)
+                body = answer(method, path, request)
                         .toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (Refusal refusal) {
@@ -121,19 +123,7 @@ public class ShopServer {
         return ("{\"message\":" + JSONObject.quote(text) + "}").getBytes(StandardCharsets.UTF_8);
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> values = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return values;
-    }
-
-    private Object answer(String method, String path, Map<String, String> query, JSONObject req)
+    private Object answer(String method, String path, JSONObject req)
             throws Refusal, JSONException {
         String[] parts = path.replaceAll("/+$", "").split("/");
         String route = method + " /" + (parts.length > 1 ? parts[1] : "") + "/" + (parts.length > 2 ? parts[2] : "");
@@ -146,7 +136,7 @@ public class ShopServer {
             case "POST /users/update":
                 return updateUser(req);
             case "PUT /users/changePassword":
-                return changePassword(arg, query.get("oldPassword"), query.get("newPassword"));
+                return changePassword(arg, req.optString("oldPassword"), req.optString("newPassword"));
             case "GET /users/getUserAddressesByUId":
                 return addressesOf(userById(arg));
             case "GET /users/isUserAddressSaved":

@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.seldetec.fynapp.Login_and_Register_activity.SubmitForgotPasswordActiv
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 /** Jobs 2, 3, 4 and 14 to 17: the user's account, from the launcher against the stand-in server. */
 public class AccountTest extends AppTest {
@@ -42,7 +45,7 @@ public class AccountTest extends AppTest {
         assertEquals("9876543210", pref().getString("mobileNo", null));
         assertEquals("Asha", pref().getString("name", null));
         assertEquals("asha@example.com", pref().getString("emailId", null));
-        assertEquals("secret1", pref().getString("password", null));
+        assertNull(pref().getString("password", null));
         assertEquals("1", pref().getString("uId", null));
     }
 
@@ -87,6 +90,7 @@ public class AccountTest extends AppTest {
         assertTrue(shadowOf(register).getNextStartedActivity().getComponent().getClassName().endsWith("HomeActivity"));
         assertEquals("9812345678", pref().getString("mobileNo", null));
         assertEquals("Open", pref().getString("invoiceStatus", null));
+        assertNull(pref().getString("password", null));
         assertTrue(serverGet("/users/getByMobileNo/9812345678").contains("\"securityQuestion\":\"What is your pet's name?\""));
     }
 
@@ -107,27 +111,34 @@ public class AccountTest extends AppTest {
         assertNull(shadowOf(register).getNextStartedActivity());
     }
 
-    @Test
-    public void forgotPasswordCountsWrongAnswersThenSetsTheNewPassword() throws Exception {
-        registerOnServer("9876543210", "secret1");
+    /** From the launcher, the forgotten password of 9876543210 up to its security question. */
+    private static SecurityQuestionActivity securityQuestion() throws Exception {
         Activity login = launcher();
         click(login, R.id.forgotpassword);
         Activity forgot = next(login);
         type(forgot, R.id.mobile, "9876543210");
         click(forgot, R.id.forgotPassNext);
         waitFor(() -> shadowOf(forgot).peekNextStartedActivity() != null);
-        SecurityQuestionActivity question = next(forgot);
+        return next(forgot);
+    }
 
+    private static void answer(SecurityQuestionActivity question, String answer) {
         ((Spinner) question.findViewById(R.id.forPassSpinner)).setSelection(1);
-        type(question, R.id.custForPassAnswer, "Jerry");
+        type(question, R.id.custForPassAnswer, answer);
         click(question, R.id.forgotPassSubmit);
+    }
+
+    @Test
+    public void forgotPasswordCountsWrongAnswersThenSetsTheNewPassword() throws Exception {
+        registerOnServer("9876543210", "secret1");
+        SecurityQuestionActivity question = securityQuestion();
+        answer(question, "Jerry");
         waitFor(() -> true);
         TextView snackbar = question.getWindow().getDecorView().findViewById(R.id.snackbar_text);
         assertTrue(snackbar.getText().toString().endsWith("No of attempts remaining: 2"));
         assertNull(shadowOf(question).getNextStartedActivity());
 
-        type(question, R.id.custForPassAnswer, "Tom");
-        click(question, R.id.forgotPassSubmit);
+        answer(question, "Tom");
         SubmitForgotPasswordActivity submit = next(question);
         type(submit, R.id.textInputEditTextNewPassword, "newpass1");
         type(submit, R.id.textInputEditTextConfirmNewPassword, "newpass1");
@@ -143,6 +154,25 @@ public class AccountTest extends AppTest {
         click(again, R.id.login);
         waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
         assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith("HomeActivity"));
+    }
+
+    @Test
+    public void securityQuestionLocksAfterThreeWrongAnswersEvenWhenStartedAgainAndRevealsNothing() throws Exception {
+        registerOnServer("9876543210", "secret1");
+        answer(securityQuestion(), "Jerry");
+        SecurityQuestionActivity again = securityQuestion();
+        answer(again, "Jerry");
+        answer(again, "Jerry");
+        assertFalse(again.findViewById(R.id.forgotPassSubmit).isEnabled());
+        ArrayList<View> action = new ArrayList<>();
+        waitFor(() -> {
+            again.getWindow().getDecorView().findViewsWithText(action, "Click Here", View.FIND_VIEWS_WITH_TEXT);
+            return !action.isEmpty();
+        });
+        action.get(0).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(again).getNextStartedActivity().getComponent().getClassName().endsWith("LoginActivity"));
+        assertFalse(securityQuestion().findViewById(R.id.forgotPassSubmit).isEnabled());
     }
 
     private static RecyclerView openMyAccount(HomeActivity home) {
@@ -193,11 +223,28 @@ public class AccountTest extends AppTest {
         assertEquals(home.getString(R.string.err_emailval), email.getError().toString());
 
         email.setText("asha.rao@example.com");
+        ((TextView) home.findViewById(R.id.custprofilecustmobileno)).setText("9123456789");
         click(home, R.id.custprofileedit);
         waitFor(() -> "User Updated  Successfully".equals(ShadowToast.getTextOfLatestToast()));
-        String user = serverGet("/users/getByMobileNo/9876543210");
-        assertTrue(user, user.contains("\"name\":\"Asha Rao\"") && user.contains("asha.rao@example.com"));
+        String user = serverGet("/users/getByMobileNo/9123456789");
+        assertTrue(user, user.contains("\"name\":\"Asha Rao\"") && user.contains("asha.rao@example.com")
+                && user.contains("\"password\":\"secret1\"") && user.contains("\"answer\":\"Tom\""));
         assertFalse(name.isEnabled());
+        assertEquals("9123456789", pref().getString("mobileNo", null));
+        assertTrue(server.requests.stream().noneMatch(r -> r.startsWith("POST /users/update") && r.contains("secret1")));
+
+        // The profile opens under the new number; a save whose replies come after the user left still goes through.
+        tap(openMyAccount(home), 0);
+        waitFor(() -> home.findViewById(R.id.custprofilecustname) != null
+                && "Asha Rao".equals(((TextView) home.findViewById(R.id.custprofilecustname)).getText().toString()));
+        click(home, R.id.custprofileedit);
+        ((TextView) home.findViewById(R.id.custprofilecustname)).setText("Asha R");
+        click(home, R.id.custprofileedit);
+        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_home);
+        home.getSupportFragmentManager().executePendingTransactions();
+        ShadowToast.reset();
+        waitFor(() -> "User Updated  Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(serverGet("/users/getByMobileNo/9123456789").contains("\"name\":\"Asha R\""));
     }
 
     @Test

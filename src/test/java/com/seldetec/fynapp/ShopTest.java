@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -116,14 +117,18 @@ public class ShopTest extends AppTest {
     @Test
     public void productRowPicksASizeAddsToCartCountsAndOpensDetails() throws Exception {
         HomeActivity home = shopper();
-        View apple = shown(home.findViewById(R.id.homeryclerview), 5).getChildAt(0);
-        ((Spinner) apple.findViewById(R.id.spinnerOfferType)).setSelection(1);
+        RecyclerView list = shown(home.findViewById(R.id.homeryclerview), 5);
+        View apple = list.getChildAt(0);
+        Spinner sizes = apple.findViewById(R.id.spinnerOfferType);
+        sizes.setSelection(1);
         waitFor(() -> text(apple, R.id.selling_price2).equals("500g - Rs 65"));
+        sizes.setSelection(0);
+        waitFor(() -> text(apple, R.id.selling_price2).equals("1kg - Rs 120"));
 
         apple.findViewById(R.id.product_add).performClick();
         waitFor(() -> apple.findViewById(R.id.linear).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, apple.findViewById(R.id.product_add).getVisibility());
-        assertTrue(serverGet("/order_item/getUserItems/1").contains("\"productUnit\":\"500g\""));
+        assertTrue(serverGet("/order_item/getUserItems/1").contains("\"productUnit\":\"1kg\""));
         apple.findViewById(R.id.addProduct).performClick();
         waitFor(() -> text(apple, R.id.product_qty12).equals("2"));
         apple.findViewById(R.id.subProduct).performClick();
@@ -134,7 +139,13 @@ public class ShopTest extends AppTest {
         View details = next(home).getWindow().getDecorView();
         assertEquals("Apple", text(details, R.id.productName));
         assertEquals("Fresh red apples", text(details, R.id.productDescription));
-        assertEquals("Rs 65", text(details, R.id.productPrice));
+        assertEquals("Rs 120", text(details, R.id.productPrice));
+
+        // The row that showed Apple's cart controls shows another product without them.
+        find(home.getWindow().getDecorView(), SearchView.class).setQuery("to", false);
+        shown(list, 1);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.product_add).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.linear).getVisibility());
     }
 
     @Test
@@ -150,6 +161,11 @@ public class ShopTest extends AppTest {
         assertEquals("Vegetables", category.getSupportActionBar().getTitle());
         RecyclerView products = shown(category.findViewById(R.id.nutsrecycleview), 1);
         assertEquals("Tomato", text(products.getChildAt(0), R.id.product_name));
+
+        categories.getChildAt(2).performClick();
+        android.support.v7.app.AppCompatActivity spaced = next(home);
+        assertEquals("Dry Fruits", spaced.getSupportActionBar().getTitle());
+        assertEquals("Almonds", text(shown(spaced.findViewById(R.id.nutsrecycleview), 1).getChildAt(0), R.id.product_name));
     }
 
     @Test
@@ -250,12 +266,7 @@ public class ShopTest extends AppTest {
 
         click(form, R.id.proceed);
         assertEquals(form.getString(R.string.inValid_houseNo), error(form, R.id.textInputLayoutHouseNo));
-        type(form, R.id.houseNo, "12");
-        type(form, R.id.laneNo, "3");
-        type(form, R.id.textInputLaneName, "Rose Lane");
-        type(form, R.id.areaName1, "Bandra");
-        type(form, R.id.landmarks, "Near the park");
-        type(form, R.id.edittexrpincode, "40005");
+        fillAddress(form, "40005");
         click(form, R.id.proceed);
         assertEquals(form.getString(R.string.err_pincodedetails), error(form, R.id.textInputLayoutPINCode));
 
@@ -274,6 +285,22 @@ public class ShopTest extends AppTest {
         waitFor(() -> text(again.getWindow().getDecorView(), R.id.houseNo).equals("12"));
         assertEquals("Bandra", text(again.getWindow().getDecorView(), R.id.areaName1));
         assertEquals("400050", text(again.getWindow().getDecorView(), R.id.edittexrpincode));
+
+        // No state and city are chosen while their list has not come.
+        server.stop();
+        AddtoDeliveryAdd unlisted = start(new Intent(RuntimeEnvironment.getApplication(), AddtoDeliveryAdd.class));
+        fillAddress(unlisted, "400050");
+        click(unlisted, R.id.proceed);
+        assertEquals(unlisted.getString(R.string.err_statecity), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void fillAddress(AddtoDeliveryAdd form, String pin) {
+        type(form, R.id.houseNo, "12");
+        type(form, R.id.laneNo, "3");
+        type(form, R.id.textInputLaneName, "Rose Lane");
+        type(form, R.id.areaName1, "Bandra");
+        type(form, R.id.landmarks, "Near the park");
+        type(form, R.id.edittexrpincode, pin);
     }
 
     @Test
@@ -326,6 +353,24 @@ public class ShopTest extends AppTest {
         String details = text(next(home).getWindow().getDecorView(), R.id.orderDetails);
         assertTrue(details, details.contains("Order No: ORD1001") && details.contains("Invoice No: INV1001")
                 && details.contains("No of items: 1") && details.contains("Total: 150") && details.contains("Status: Pending"));
+    }
+
+    @Test
+    public void screensLeftBeforeTheirRepliesFailAndASearchWithNoProductsDoNoHarm() throws Exception {
+        HomeActivity home = shopper();
+        shown(home.findViewById(R.id.homeryclerview), 5);
+        server.stop();
+        BottomNavigationView bar = home.findViewById(R.id.bottomNavigation);
+        for (int item : new int[]{R.id.nav_offers, R.id.nav_home, R.id.nav_orders, R.id.nav_home}) {
+            bar.setSelectedItemId(item);
+            home.getSupportFragmentManager().executePendingTransactions();
+        }
+        // The last home's products and slider, and the home left before its products failed, tell of it.
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        find(home.getWindow().getDecorView(), SearchView.class).setQuery("ap", false);
+        assertNull(((RecyclerView) home.findViewById(R.id.homeryclerview)).getAdapter());
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Adapters.StateAdapter;
 import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.Model.State;
@@ -90,7 +89,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0); // 0 - for private mode
 
         //Initialized Request Queue
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
         //Initialized Views
         initView();
         //Initailized Listers
@@ -292,6 +291,11 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         if (!validatePinCode()) {
             return;
         }
+        // The states and cities come from the server: none is chosen until they have arrived
+        if (citiesSpinner.getSelectedItem() == null) {
+            Toast.makeText(getApplicationContext(), getString(R.string.err_statecity), Toast.LENGTH_SHORT).show();
+            return;
+        }
 
         checkOutApi();
     }
@@ -322,7 +326,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
 
     private boolean isValidMobile1(String phone2) {
         boolean check2 = false;
-        if (!Pattern.matches("(0/91)?[7-9][0-9]{9}", phone2)) {
+        if (!Pattern.matches("(0|91)?[7-9][0-9]{9}", phone2)) {
             check2 = false;
         } else {
             check2 = true;
@@ -658,7 +662,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
 
     private boolean validatePinCode() {
         String pin = pinCode.getText().toString().trim();
-        if (pin.isEmpty() || pinCode.getText().toString().length() < 6 || pin.length() > 6) {
+        if (pin.isEmpty() || pin.length() < 6 || pin.length() > 6) {
             inputLayoutPinCode.setError(getString(R.string.err_pincodedetails));
             requestFocus(pinCode);
             return false;

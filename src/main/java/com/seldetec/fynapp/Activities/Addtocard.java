@@ -27,10 +27,10 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Adapters.AddtoCardAdapter;
 import com.seldetec.fynapp.Model.CartProduct;
 import com.seldetec.fynapp.Model.ProgressDialog;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -71,7 +71,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
 
         // This queue must exist before getCurrentInvoiceApi runs, because that call adds its
         // request here.
-        mRequestQueue= Volley.newRequestQueue(this);
+        mRequestQueue= MySingleton.getInstance(this).getRequestQueue();
         // Both API calls below read "uId" from this file, so it has to be opened before them.
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref",0);
 
@@ -348,8 +348,8 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
 
                 });
 
-        //Creating a request queue
-        RequestQueue requestQueue=Volley.newRequestQueue(this);
+        //The app's one request queue
+        RequestQueue requestQueue=MySingleton.getInstance(this).getRequestQueue();
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

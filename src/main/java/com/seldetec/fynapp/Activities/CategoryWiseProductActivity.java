@@ -2,6 +2,7 @@ package com.seldetec.fynapp.Activities;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -20,10 +21,10 @@ import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Adapters.ProductListAdapter;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProductCombination;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -57,7 +58,7 @@ public class CategoryWiseProductActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.nutsrecycleview);
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref",0);
 
-        // The name serves as the title and goes unencoded into the request path; if the extra is
+        // The name serves as the title and goes, encoded, into the request path; if the extra is
         // absent, the path ends in the literal text "null".
         categoryName=getIntent().getStringExtra("categoryName");
 
@@ -92,7 +93,7 @@ public class CategoryWiseProductActivity extends AppCompatActivity {
     private void fetchingJSON() {
 
         String basepoint= String.format(getResources().getString(R.string.url_string));
-        String url =basepoint+ "/products/getProductsListCategoryWise/" + categoryName;
+        String url =basepoint+ "/products/getProductsListCategoryWise/" + Uri.encode(categoryName);
 
         com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(getApplicationContext(), "Loading...", "Loading Data", false);
         JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url, null,
@@ -200,7 +201,7 @@ public class CategoryWiseProductActivity extends AppCompatActivity {
             //Showing toast
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        MySingleton.getInstance(this).addToRequestQueue(stringRequest);
 
     }
 

@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Adapters.CategoryAdapter;
 import com.seldetec.fynapp.Fragments.ContactUsFragment;
 import com.seldetec.fynapp.Fragments.HomeFragment;
@@ -22,6 +21,7 @@ import com.seldetec.fynapp.Fragments.OrderHistoryFragment;
 import com.seldetec.fynapp.Fragments.UserAccountFragment;
 import com.seldetec.fynapp.Login_and_Register_activity.LoginActivity;
 import com.seldetec.fynapp.Model.Product;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import org.json.JSONException;
@@ -86,7 +86,7 @@ public class HomeActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
         }, error -> Toast.makeText(getApplicationContext(), LoginActivity.errorMessage(error), Toast.LENGTH_SHORT).show());
-        Volley.newRequestQueue(this).add(request);
+        MySingleton.getInstance(this).addToRequestQueue(request);
     }
 
     @Override

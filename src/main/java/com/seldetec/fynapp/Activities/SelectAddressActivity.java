@@ -22,9 +22,9 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Adapters.AddressesAdapter;
 import com.seldetec.fynapp.Model.Product;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -201,8 +201,8 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
                 });
 
 
-        // Each call builds its own queue bound to this activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        // The app's one request queue.
+        RequestQueue requestQueue = MySingleton.getInstance(this).getRequestQueue();
         requestQueue.add(jsonObjectRequest);
     }
 

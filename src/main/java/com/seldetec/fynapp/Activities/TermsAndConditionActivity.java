@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Model.ProgressDialog;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -153,7 +153,7 @@ public class TermsAndConditionActivity extends AppCompatActivity implements View
             Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = MySingleton.getInstance(this).getRequestQueue();
         queue.add(stringRequest);
     }
 

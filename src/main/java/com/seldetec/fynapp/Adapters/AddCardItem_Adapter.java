@@ -114,8 +114,8 @@ public class AddCardItem_Adapter  extends RecyclerView.Adapter<AddCardItem_Adapt
             ) {
                 intent.putExtra("quantity",productCombination.getUnits());
                 intent.putExtra("mrp",productCombination.getSellling_price());
-                ctx.startActivity(intent);
             }
+            ctx.startActivity(intent);
         }
     }
 }

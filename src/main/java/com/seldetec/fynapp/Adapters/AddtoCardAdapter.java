@@ -21,9 +21,9 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Activities.Addtocard;
 import com.seldetec.fynapp.Model.CartProduct;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 import com.squareup.picasso.Picasso;
 
@@ -61,8 +61,8 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
         ContactViewHolder holder = new ContactViewHolder(view, ctx, dataModelArrayList);
         // The click handlers in every holder read mRequestQueue and pref from the adapter, so
         // these must be set before any row can be clicked. Setting them here, once per created
-        // holder, ensures that. Each new holder replaces the queue with a fresh one.
-        mRequestQueue = Volley.newRequestQueue(parent.getContext());
+        // holder, ensures that. The queue is the app's one queue.
+        mRequestQueue = MySingleton.getInstance(parent.getContext()).getRequestQueue();
         // The increment and decrement handlers read "uId" from this private preferences file.
         pref = parent.getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
         return holder;
@@ -210,9 +210,8 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                         }
                     });
 
-                    // The delete tap builds its own queue for each click. Increment and decrement
-                    // use the adapter's shared queue.
-                    RequestQueue mRequestQueue = Volley.newRequestQueue(itemView.getContext());
+                    // The delete tap, like increment and decrement, uses the app's one queue.
+                    RequestQueue mRequestQueue = MySingleton.getInstance(itemView.getContext()).getRequestQueue();
                     mRequestQueue.add(incrObjRequest);
                 }
 
@@ -322,7 +321,7 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                         }
                     });
 
-                    // Uses the adapter-level queue created in onCreateViewHolder.
+                    // Uses the adapter-level queue set in onCreateViewHolder.
                     mRequestQueue.add(incrObjRequest);
                 }
             });

@@ -3,6 +3,7 @@ package com.seldetec.fynapp.Adapters;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,6 +52,8 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         // getInvoiceStatus() must be non-null. Matching ignores case, so "pending" and "PENDING"
         // also take this branch.
         if(productArrayList.get(position).getInvoiceStatus().equalsIgnoreCase("Pending")){
+            // A recycled row may have shown another status in green
+            holder.invoice_status.setTextColor(ContextCompat.getColor(holder.itemView.getContext(), R.color.colorText));
             holder.invoice_status.setText(productArrayList.get(position).getInvoiceStatus());
         }
         else{

@@ -26,10 +26,10 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Activities.Product_details;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProductCombination;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 import com.squareup.picasso.Picasso;
 
@@ -151,10 +151,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         ArrayList<ProductCombination> productCombList = product.getProductCombList();
                         String unit = "";
                         String quantity2 = "";
-                        // the last combination of the product is sent
-                        for (ProductCombination combination : productCombList) {
-                            quantity2 = combination.getQuantity();
-                            unit = combination.getUnits();
+                        // the combination picked in the row's spinner is sent
+                        int selected = spinner.getSelectedItemPosition();
+                        if (selected >= 0) {
+                            quantity2 = productCombList.get(selected).getQuantity();
+                            unit = productCombList.get(selected).getUnits();
                         }
                         String productId = product.getP_id();
 
@@ -457,9 +458,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         }
 
         /**
-         * Opens the detail screen for the tapped product. Inside the loop, "quantity" (which holds
-         * the unit) and "mrp" are overwritten on each pass, so the last combination wins; with no
-         * combinations neither extra is set.
+         * Opens the detail screen for the tapped product. "quantity" (which holds the unit) and
+         * "mrp" are those of the combination picked in the row's spinner; with no combinations
+         * neither extra is set.
          */
         @Override
         public void onClick(View v) {
@@ -468,7 +469,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             Intent intent = new Intent(ctx, Product_details.class);
             intent.putExtra("productName", product.getProduct_name());
             ArrayList<ProductCombination> productCombList = product.getProductCombList();
-            for (ProductCombination combination : productCombList) {
+            int selected = spinner.getSelectedItemPosition();
+            if (selected >= 0) {
+                ProductCombination combination = productCombList.get(selected);
                 String unit = combination.getUnits();
 
                 intent.putExtra("quantity",unit);
@@ -492,7 +495,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_one, parent, false);
         ContactViewHolder cvh = new ContactViewHolder(v, ctx, productArrayList);
-        mRequestQueue = Volley.newRequestQueue(parent.getContext());
+        mRequestQueue = MySingleton.getInstance(parent.getContext()).getRequestQueue();
         pref = parent.getContext().getSharedPreferences("Grannybasket_Pref", 0);
         return cvh;
     }
@@ -507,6 +510,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
         contactViewHolder.product_name.setText(product.getProduct_name());
         contactViewHolder.product_desc.setText(product.getDescription());
+        // A recycled row may have shown another product's cart controls and count
+        contactViewHolder.Additem.setVisibility(View.VISIBLE);
+        contactViewHolder.linearLayout.setVisibility(View.GONE);
+        contactViewHolder.productCount.setText("1");
 
         // A fresh spinner adapter per bind keeps one product's combinations out of another's row.
         ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(ctx, android.R.layout.simple_spinner_item); //selected item will look like a spinner set from XML

@@ -86,6 +86,7 @@ public class RvAdapter extends RecyclerView.Adapter<RvAdapter.MyViewHolder> {
             product_desc = (TextView) view.findViewById(R.id.product_short_desc);
 
             product_price = (TextView) view.findViewById(R.id.selling_price);
+            units = (TextView) view.findViewById(R.id.unit);
             iv = (ImageView) view.findViewById(R.id.product_details_images);
 
             Additem = (TextView) view.findViewById(R.id.product_add);

@@ -2,7 +2,6 @@ package com.seldetec.fynapp.Fragments;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TextInputLayout;
@@ -20,7 +19,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
@@ -30,7 +28,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -53,7 +51,7 @@ public class ChangePasswordFramgment extends Fragment implements View.OnClickLis
         View view = inflater.inflate(R.layout.fragment_change_password_framgment, container, false);
         setActionBarTitle();
         pref = getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
 
         oldPassword = (AppCompatEditText) view.findViewById(R.id.textInputEditTextcustoldpass);
         newPassword = (AppCompatEditText) view.findViewById(R.id.textInputEditTextcustnewpass);
@@ -124,14 +122,19 @@ public class ChangePasswordFramgment extends Fragment implements View.OnClickLis
     private void changePasswordApi() {
 
         String mobileNo = pref.getString("mobileNo", null);
-        // Passwords may contain '#' or '@', so they are encoded for the query string
-        String oldPass=Uri.encode(oldPassword.getText().toString());
-        String newPass=Uri.encode(newPassword.getText().toString());
+        // The passwords go in the body, not in the address, which servers and proxies log
+        String oldPass=oldPassword.getText().toString();
+        String newPass=newPassword.getText().toString();
+        JSONObject jsonParams = new JSONObject();
+        try {
+            jsonParams.put("oldPassword", oldPass);
+            jsonParams.put("newPassword", newPass);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
-
-
-        String url = String.format(getResources().getString(R.string.url_string))+"/users/changePassword/"+mobileNo+"?oldPassword="+oldPass+"&newPassword="+newPass;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, url,null, new Response.Listener<JSONObject>() {
+        String url = String.format(getResources().getString(R.string.url_string))+"/users/changePassword/"+mobileNo;
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, url,jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -149,7 +152,7 @@ public class ChangePasswordFramgment extends Fragment implements View.OnClickLis
             @Override
             public void onErrorResponse(VolleyError error) {
                 String errorText = null;
-                if (error instanceof NetworkError || error instanceof AuthFailureError) {
+                if (error instanceof NetworkError) {
                     errorText = "Cannot connect to Internet...Please check your connection!";
                 } else if (error instanceof ParseError) {
                     errorText = "Parsing error! Please try again after some time!!";

@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -38,7 +38,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contact_us, container, false);
         setActionBarTitle();
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
         merchantName = (AppCompatEditText) view.findViewById(R.id.merchantName);
         merchantEmail= (AppCompatEditText) view.findViewById(R.id.merchantEmail);
         merchantPhoneNo = (AppCompatEditText) view.findViewById(R.id.merchantContactNo);
@@ -139,7 +139,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                         }
                     }
 
-                    Toast.makeText(getContext(), errorText, Toast.LENGTH_SHORT).show();
+                    // The reply can come after the fragment has detached, when there is no context
+                    if (getContext() != null) Toast.makeText(getContext(), errorText, Toast.LENGTH_SHORT).show();
 
                 }
             });

@@ -34,11 +34,11 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Activities.HomeActivity;
 import com.seldetec.fynapp.Adapters.ProductListAdapter;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProductCombination;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import ir.apend.slider.model.Slide;
@@ -84,9 +84,8 @@ public class HomeFragment extends Fragment {
         // the action bar.
         setHasOptionsMenu(true);
         recyclerView = view.findViewById(R.id.homeryclerview);
-        // Only the slider request goes through this queue; productListApi builds its own queue for
-        // each call.
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        // The app's one request queue; the slider request goes through this field.
+        mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
         setActionBarTitle();
         // Mode 0 is MODE_PRIVATE. The other fragments open the same file name, so the values
         // written here are visible to them.
@@ -155,10 +154,14 @@ public class HomeFragment extends Fragment {
             public boolean onQueryTextChange(String s)
             {
                 // filter recycler view when text is changed
+                // productArrayList and rvAdapter are set only after a non-empty product response:
+                // until then there is nothing to filter.
+                if (rvAdapter == null) {
+                    return false;
+                }
 
                 List<Product> filterproduct = filter(productArrayList, s);
-                // The cast holds because filter always returns an ArrayList. productArrayList and
-                // rvAdapter are set only after a non-empty product response.
+                // The cast holds because filter always returns an ArrayList.
                 rvAdapter.setFilter((ArrayList<Product>) filterproduct);
                 return true;
             }
@@ -301,7 +304,7 @@ public class HomeFragment extends Fragment {
 
 
         });
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        MySingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
 
@@ -396,7 +399,9 @@ public class HomeFragment extends Fragment {
                     e1.printStackTrace();
                     errorMessage = "Exception" + ":" + e1;
                 }
-            }Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
+            }
+            // The reply can come after the fragment has detached, when there is no activity
+            if (getActivity() != null) Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_SHORT).show();
         });
         mRequestQueue.add(jsonObjectRequest);
     }

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
@@ -24,10 +23,10 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Adapters.ProductListAdapter;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProductCombination;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -159,8 +158,6 @@ public class OfferFragment extends Fragment {
                 String errorMessage = null;
                 if (error instanceof NetworkError) {
                     errorMessage = "Cannot connect to Internet...Please check your connection!";
-                } else if (error instanceof AuthFailureError) {
-                    errorMessage = "Cannot connect to Internet...Please check your connection!";
                 } else if (error instanceof ParseError) {
                     errorMessage = "Parsing error! Please try again after some time!!";
                 } else if (error instanceof NoConnectionError) {
@@ -192,11 +189,13 @@ public class OfferFragment extends Fragment {
                         e.printStackTrace();
                         errorMessage = "Exception" + ":" + e;
                     }
-                }Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+                }
+                // The reply can come after the fragment has detached, when there is no context
+                if (getContext() != null) Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
-        // A new request queue is created on every call.
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        // The app's one request queue.
+        MySingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     private void setupRecycler() {

@@ -20,11 +20,11 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.JsonArrayRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Adapters.OrderHistoryAdapter;
 import com.seldetec.fynapp.Adapters.UtilityAdapter;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProgressDialog;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -185,10 +185,12 @@ public class OrderHistoryFragment extends Fragment {
                     e.printStackTrace();
                     errorMessage = "Exception" + ":" + e;
                 }
-            }Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
+            }
+            // The reply can come after the fragment has detached, when there is no context
+            if (getContext() != null) Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
         });
-        // A new request queue is created on each fetch.
-        Volley.newRequestQueue(getActivity()).add(jsonArrayRequest);
+        // The app's one request queue.
+        MySingleton.getInstance(getActivity()).addToRequestQueue(jsonArrayRequest);
     }
 
     // utility adapter when no order is placed

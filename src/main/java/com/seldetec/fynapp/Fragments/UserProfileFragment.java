@@ -28,7 +28,7 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -57,7 +57,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
 
         pref = getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
         //---------Hook---------
-        mRequestQueue = Volley.newRequestQueue(getActivity());
+        mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
         CustName = (AppCompatEditText) view.findViewById(R.id.custprofilecustname);
         CustEmailid = (AppCompatEditText) view.findViewById(R.id.custprofilecustemailid);
         Custphoneno = (AppCompatEditText) view.findViewById(R.id.custprofilecustmobileno);
@@ -95,9 +95,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             String cemail;
             String cphone;
             try {
-                cname = response.getString("name");
-                cemail = response.getString("emailId");
-                cphone = response.getString("mobileNo");
+                cname = response.isNull("name") ? null : response.getString("name");
+                cemail = response.isNull("emailId") ? null : response.getString("emailId");
+                cphone = response.isNull("mobileNo") ? null : response.getString("mobileNo");
 
                 if (cname == null) {
                     cname = "-";
@@ -157,7 +157,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 }
             }
 
-            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+            if (getContext() != null) Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
         });
         mRequestQueue.add(jsonObjectRequest);
     }
@@ -271,7 +271,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private boolean isValidMobile1(String mobileno) {
-        String MOBILE_PATTERN = "(0/91)?[7-9][0-9]{9}";
+        String MOBILE_PATTERN = "(0|91)?[7-9][0-9]{9}";
         Pattern pattern = Pattern.compile(MOBILE_PATTERN);
         Matcher matcher = pattern.matcher(mobileno);
         return matcher.matches();
@@ -287,6 +287,8 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         final String custname = CustName.getText().toString().trim();
         final String custemail = CustEmailid.getText().toString().trim();
         final String custphoneno = Custphoneno.getText().toString().trim();
+        // The replies may come after the user has left this screen, so they use the app's context
+        final Context context = getContext().getApplicationContext();
 
         String custmobileNo = pref.getString("mobileNo", null);
         String url = String.format(getResources().getString(R.string.url_string)) + "/users/getByMobileNo/" + custmobileNo;
@@ -297,31 +299,35 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(JSONObject response) {
                 String uid;
-                String JPassword;
-                String JSecuityQuestion;
-                String JSecurityAnswer;
                 final JSONObject jsonParams = new JSONObject();
                 try {
                     uid = response.getString("uId");
-                    JPassword = response.getString("password");
-                    JSecuityQuestion = response.getString("securityQuestion");
-                    JSecurityAnswer = response.getString("answer");
 
+                    // The password and the security answer are not sent back: the server keeps them
                     jsonParams.put("uId", Long.parseLong(uid));
                     jsonParams.put("name", custname);
                     jsonParams.put("emailId", custemail);
                     jsonParams.put("mobileNo", custphoneno);
-                    jsonParams.put("password", JPassword);
-                    jsonParams.put("securityQuestion", JSecuityQuestion);
-                    jsonParams.put("answer", JSecurityAnswer);
 
-                    String url = String.format(getResources().getString(R.string.url_string)) + "/users/update";
+                    String url = String.format(context.getResources().getString(R.string.url_string)) + "/users/update";
                     JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
-                            Toast.makeText(getContext(), "User Updated  Successfully", Toast.LENGTH_SHORT).show();
+                            pref.edit().putString("name", custname).putString("emailId", custemail)
+                                    .putString("mobileNo", custphoneno).commit();
+                            Toast.makeText(context, "User Updated  Successfully", Toast.LENGTH_SHORT).show();
 
+                            // Only a saved edit locks the fields again; a failed one stays open
+                            CustName.setEnabled(false);
+                            CustEmailid.setEnabled(false);
+                            Custphoneno.setEnabled(false);
+
+                            CustName.setTextColor(context.getResources().getColor(R.color.blue_grey));
+                            CustEmailid.setTextColor(context.getResources().getColor(R.color.blue_grey));
+                            Custphoneno.setTextColor(context.getResources().getColor(R.color.blue_grey));
+
+                            Edit.setText("EDIT");
                         }
                     }, new Response.ErrorListener() {
                         @Override
@@ -366,12 +372,14 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                                 }
                             }
 
-                            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
                         }
                     });
                     mRequestQueue.add(jsonObjectRequest);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
+                    Toast.makeText(context, "JSONException:" + e, Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
@@ -416,19 +424,9 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                     }
                 }
 
-                Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             }
         });
         mRequestQueue.add(jsonObjectRequest);
-
-        CustName.setEnabled(false);
-        CustEmailid.setEnabled(false);
-        Custphoneno.setEnabled(false);
-
-        CustName.setTextColor(getResources().getColor(R.color.blue_grey));
-        CustEmailid.setTextColor(getResources().getColor(R.color.blue_grey));
-        Custphoneno.setTextColor(getResources().getColor(R.color.blue_grey));
-
-        Edit.setText("EDIT");
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import org.json.JSONException;
@@ -37,7 +37,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         getSupportActionBar().setTitle("Forgot Password");
 
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
         MobileNo = (EditText) findViewById(R.id.mobile);
         next = (Button) findViewById(R.id.forgotPassNext);
         next.setOnClickListener(this);

@@ -20,8 +20,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Activities.HomeActivity;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         getSupportActionBar().setTitle("Login");
 
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0);
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
 
         MobileNo = (EditText) findViewById(R.id.mobile);
         Password = (EditText) findViewById(R.id.password);
@@ -91,7 +91,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 }
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putString("uId", response.getString("uId"));
-                editor.putString("password", response.getString("password"));
                 editor.putString("name", response.getString("name"));
                 editor.putString("mobileNo", response.getString("mobileNo"));
                 editor.putString("emailId", response.getString("emailId"));
@@ -124,7 +123,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private boolean validateMobile() {
         String mobile = MobileNo.getText().toString().trim();
-        if (mobile.isEmpty() || !Pattern.matches("(0/91)?[7-9][0-9]{9}", mobile)) {
+        if (mobile.isEmpty() || !Pattern.matches("(0|91)?[7-9][0-9]{9}", mobile)) {
             MobileNo.setError(getString(R.string.err_msg_mobleno));
             requestFocus(MobileNo);
             return false;

@@ -30,8 +30,8 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.seldetec.fynapp.Activities.HomeActivity;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -64,7 +64,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         initListener();
         addTextWatcherMethod();
 
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
         //Adding items
         presidents = getResources().getStringArray(R.array.presidents_array);
 
@@ -168,7 +168,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         try {
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("uId", response.getString("uId"));
-                            editor.putString("password", response.getString("password"));
                             editor.putString("name", response.getString("name"));
                             editor.putString("mobileNo", response.getString("mobileNo"));
                             editor.putString("emailId", response.getString("emailId"));
@@ -358,7 +357,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean isValidMobile1(String mobile1) {
-        String PHONE_PATTERN = "(0/91)?[7-9][0-9]{9}";
+        String PHONE_PATTERN = "(0|91)?[7-9][0-9]{9}";
         Pattern pattern = Pattern.compile(PHONE_PATTERN);
         Matcher matcher = pattern.matcher(mobile1);
         return matcher.matches();

@@ -18,10 +18,9 @@ import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 public class SecurityQuestionActivity extends AppCompatActivity implements View.OnClickListener {
@@ -48,10 +47,13 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
 
         pref = getApplicationContext().getSharedPreferences
                 ("Grannybasket_Pref", 0); // 0 - for private mode
+        // The attempts left are kept, so that starting this screen again gives no new ones
+        counter = pref.getInt("securityAttempts", counter);
 
-        mRequestQueue = Volley.newRequestQueue(this);
+        mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
         initView();
         initListeners();
+        submit.setEnabled(counter > 0);
 
 
             /*spinner*/
@@ -136,7 +138,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
         String securityAns= pref.getString("answer",null);
 
         if(SpinnerSelectItem.equalsIgnoreCase(securityQue) && custEnterSecAns.equalsIgnoreCase(securityAns)){
-
+            pref.edit().remove("securityAttempts").commit();
 
 
             Snackbar snackbar = Snackbar
@@ -151,6 +153,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
 
         }else {
             counter=counter-1;
+            pref.edit().putInt("securityAttempts", counter).commit();
             Snackbar snackbar = Snackbar
                     .make(findViewById(android.R.id.content), "Security Question & Answer Mismatch "+
                             "No of attempts remaining: "+String.valueOf(counter) , Snackbar.LENGTH_LONG);
@@ -160,14 +163,14 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
             snackbar.show();
 
 
-            // Out of attempts: offer to reveal the stored question and answer
+            // Out of attempts: no more answers are checked; the action goes back to the login
             if(counter==0){
-                Snackbar snackbar1 = Snackbar.make(findViewById(android.R.id.content), "get your SecurityQuestion & answer", 80000).setAction("Click Here", new View.OnClickListener() {
+                submit.setEnabled(false);
+                Snackbar snackbar1 = Snackbar.make(findViewById(android.R.id.content), "No attempts remaining", 80000).setAction("Click Here", new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
-                        Toast.makeText(getApplicationContext(), securityQue + " " + securityAns, Toast.LENGTH_LONG).show();
-                        startActivity(new Intent(SecurityQuestionActivity.this,SecurityQuestionActivity.class));
+                        startActivity(new Intent(SecurityQuestionActivity.this,LoginActivity.class));
                         finish();
                     }
                 });

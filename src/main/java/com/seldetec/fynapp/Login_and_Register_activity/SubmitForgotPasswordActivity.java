@@ -25,7 +25,7 @@ import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
@@ -53,7 +53,7 @@ public class SubmitForgotPasswordActivity extends AppCompatActivity implements V
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mRequestQueue = Volley.newRequestQueue(SubmitForgotPasswordActivity.this);
+        mRequestQueue = MySingleton.getInstance(SubmitForgotPasswordActivity.this).getRequestQueue();
         initViews();
         initListeners();
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", MODE_PRIVATE);
@@ -105,9 +105,17 @@ public class SubmitForgotPasswordActivity extends AppCompatActivity implements V
 
         String url_string = String.format(getResources().getString(R.string.url_string));
         String abc=newPassword.getText().toString();
-        String url = url_string+"/users/changePassword/"+Uri.encode(mobileNo)+"?oldPassword="+Uri.encode(oldPass)+"&newPassword="+Uri.encode(newPass);
+        String url = url_string+"/users/changePassword/"+Uri.encode(mobileNo);
+        // The passwords go in the body, not in the address, which servers and proxies log
+        JSONObject jsonParams = new JSONObject();
+        try {
+            jsonParams.put("oldPassword", oldPass);
+            jsonParams.put("newPassword", newPass);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
 
-        JsonObjectRequest jsonObjectRequest3 = new JsonObjectRequest(Request.Method.PUT, url,null,
+        JsonObjectRequest jsonObjectRequest3 = new JsonObjectRequest(Request.Method.PUT, url,jsonParams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

@@ -22,6 +22,10 @@ public class MySingleton {
         return mInstance;
     }
 
+    public RequestQueue getRequestQueue() {
+        return mRequestQueue;
+    }
+
     public <T> void addToRequestQueue(Request<T> req) {
         mRequestQueue.add(req);
     }
