@@ -240,7 +240,7 @@ public class AccountTest extends AppTest {
         click(home, R.id.custprofileedit);
         ((TextView) home.findViewById(R.id.custprofilecustname)).setText("Asha R");
         click(home, R.id.custprofileedit);
-        ((BottomNavigationView) home.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.nav_home);
+        click(home, R.id.custprofilecancel);
         home.getSupportFragmentManager().executePendingTransactions();
         ShadowToast.reset();
         waitFor(() -> "User Updated  Successfully".equals(ShadowToast.getTextOfLatestToast()));
