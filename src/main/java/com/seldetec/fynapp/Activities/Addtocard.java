@@ -29,8 +29,8 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.seldetec.fynapp.Adapters.AddtoCardAdapter;
 import com.seldetec.fynapp.Model.CartProduct;
-import com.seldetec.fynapp.Model.ProgressDialog;
 import com.seldetec.fynapp.Model.MySingleton;
+import com.seldetec.fynapp.Model.ProgressDialog;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;

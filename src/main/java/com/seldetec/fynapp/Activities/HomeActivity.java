@@ -20,8 +20,8 @@ import com.seldetec.fynapp.Fragments.OfferFragment;
 import com.seldetec.fynapp.Fragments.OrderHistoryFragment;
 import com.seldetec.fynapp.Fragments.UserAccountFragment;
 import com.seldetec.fynapp.Login_and_Register_activity.LoginActivity;
-import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.MySingleton;
+import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.R;
 
 import org.json.JSONException;

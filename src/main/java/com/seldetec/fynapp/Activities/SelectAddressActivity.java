@@ -23,8 +23,8 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.seldetec.fynapp.Adapters.AddressesAdapter;
-import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.MySingleton;
+import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;

@@ -21,8 +21,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.StringRequest;
-import com.seldetec.fynapp.Model.ProgressDialog;
 import com.seldetec.fynapp.Model.MySingleton;
+import com.seldetec.fynapp.Model.ProgressDialog;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;

@@ -27,9 +27,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.seldetec.fynapp.Activities.Product_details;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProductCombination;
-import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 import com.squareup.picasso.Picasso;
 

@@ -36,9 +36,9 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.seldetec.fynapp.Activities.HomeActivity;
 import com.seldetec.fynapp.Adapters.ProductListAdapter;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProductCombination;
-import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import ir.apend.slider.model.Slide;

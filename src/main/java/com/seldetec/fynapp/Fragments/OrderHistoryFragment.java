@@ -22,9 +22,9 @@ import com.android.volley.TimeoutError;
 import com.android.volley.toolbox.JsonArrayRequest;
 import com.seldetec.fynapp.Adapters.OrderHistoryAdapter;
 import com.seldetec.fynapp.Adapters.UtilityAdapter;
+import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.Model.Product;
 import com.seldetec.fynapp.Model.ProgressDialog;
-import com.seldetec.fynapp.Model.MySingleton;
 import com.seldetec.fynapp.R;
 
 import java.io.UnsupportedEncodingException;
