@@ -348,11 +348,8 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
 
                 });
 
-        //The app's one request queue
-        RequestQueue requestQueue=MySingleton.getInstance(this).getRequestQueue();
-
         //Adding request to the queue
-        requestQueue.add(stringRequest);
+        mRequestQueue.add(stringRequest);
 
     }
 

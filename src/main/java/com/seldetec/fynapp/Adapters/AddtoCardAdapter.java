@@ -210,8 +210,7 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                         }
                     });
 
-                    // The delete tap, like increment and decrement, uses the app's one queue.
-                    RequestQueue mRequestQueue = MySingleton.getInstance(itemView.getContext()).getRequestQueue();
+                    // The delete tap, like increment and decrement, uses the adapter-level queue.
                     mRequestQueue.add(incrObjRequest);
                 }
 
