@@ -74,7 +74,6 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addto_delivery_add);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
 
@@ -191,7 +190,6 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         laneNo.addTextChangedListener(new MyTextWatcher(laneNo));
         laneName.addTextChangedListener(new MyTextWatcher(laneName));
         areaName.addTextChangedListener(new MyTextWatcher(areaName));
-        Landmark.addTextChangedListener(new MyTextWatcher(Landmark));
         Landmark.addTextChangedListener(new MyTextWatcher(Landmark));
         pinCode.addTextChangedListener(new MyTextWatcher(pinCode));
 
@@ -422,7 +420,6 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
                     String laneNam = pref.getString("laneName", null);
                     String areaNam = pref.getString("areaName", null);
                     String landMark = pref.getString("landmark", null);
-                    pref.getString("state", null);
                     String pinCod = pref.getString("pin", null);
 
                     if (houseN0 != null) {
@@ -513,7 +510,6 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         String landmarkvalue = Landmark.getText().toString().trim();
         String cityValue = citiesSpinner.getSelectedItem().toString().trim();
         String pinCode1 = pinCode.getText().toString().trim();
-        pref.getString("notes", null);
 
         //Build Url
         String Add_delivery_Add = String.format(getResources().getString(R.string.url_string)) + "/order_summary/checkout/";

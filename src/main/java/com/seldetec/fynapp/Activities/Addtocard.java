@@ -66,7 +66,6 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
         setContentView(R.layout.activity_addtocard);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarTitle("My Cart");
 
         // This queue must exist before getCurrentInvoiceApi runs, because that call adds its

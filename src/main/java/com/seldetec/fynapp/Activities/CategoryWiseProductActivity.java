@@ -53,7 +53,6 @@ public class CategoryWiseProductActivity extends AppCompatActivity {
         setContentView(R.layout.activity_categorywise_product);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.nutsrecycleview);
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref",0);

@@ -54,7 +54,6 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
 
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The stored "uId" entry identifies whose addresses are requested.
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0); // 0 - for private mode
@@ -96,9 +95,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            final SelectAddressActivity obj = this;
-
-            obj.finish();
+            finish();
 
         }
         return super.onOptionsItemSelected(item);
@@ -176,8 +173,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
                                 // NullPointerException catch then sets the message.
                                 String body = new String(error.networkResponse.data, "utf-8");
                                 try {
-                                    JSONObject jsonObject = null;
-                                    jsonObject = new JSONObject(body);
+                                    JSONObject jsonObject = new JSONObject(body);
                                     message = jsonObject.optString("message");
                                 } catch (JSONException e) {
                                     e.printStackTrace();

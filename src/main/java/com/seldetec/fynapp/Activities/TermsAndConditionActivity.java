@@ -47,7 +47,6 @@ public class TermsAndConditionActivity extends AppCompatActivity implements View
 
         setActionBarTitle("Terms And Conditions");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The download is asynchronous and its callbacks run on the main thread after onCreate
         // returns. So termsAndCondition is assigned by initView before the text is set, even
@@ -84,9 +83,7 @@ public class TermsAndConditionActivity extends AppCompatActivity implements View
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            final TermsAndConditionActivity obj = this;
-
-            obj.finish();
+            finish();
 
         }
         return super.onOptionsItemSelected(item);
@@ -103,8 +100,7 @@ public class TermsAndConditionActivity extends AppCompatActivity implements View
             @Override
             public void onResponse(String response) {
                 ProgressDialog.removeSimpleProgressDialog();  //will remove progress dialog
-                String str = response.toString();
-                termsAndCondition.setText(str);
+                termsAndCondition.setText(response);
                 // Scrolling lets a long terms text be read inside the TextView.
                 termsAndCondition.setMovementMethod(new ScrollingMovementMethod());
             }
@@ -130,8 +126,7 @@ public class TermsAndConditionActivity extends AppCompatActivity implements View
                 try {
                     String body = new String(error.networkResponse.data, "utf-8");
                     try {
-                        JSONObject jsonObject = null;
-                        jsonObject = new JSONObject(body);
+                        JSONObject jsonObject = new JSONObject(body);
                         message = jsonObject.optString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();

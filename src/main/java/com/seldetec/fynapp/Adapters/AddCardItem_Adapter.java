@@ -41,7 +41,6 @@ public class AddCardItem_Adapter  extends RecyclerView.Adapter<AddCardItem_Adapt
 
     @Override
     public void onBindViewHolder(AddCardItem_Adapter.AddCardItemViewHolder holder, int i) {
-        final Product slide = productArrayList.get(i);
         // Picasso loads the image asynchronously into the row's ImageView.
         Picasso.get().load(productArrayList.get(i).getImgURL()).into(holder.iv);
         holder.product_name.setText(productArrayList.get(i).getProduct_name());
@@ -84,7 +83,6 @@ public class AddCardItem_Adapter  extends RecyclerView.Adapter<AddCardItem_Adapt
 
                 @Override
                 public void onClick(View view) {
-                    int position = getAdapterPosition();
                     Toast.makeText(itemView.getContext(),"Product Added to card successfully",Toast.LENGTH_SHORT).show();
 
                 }

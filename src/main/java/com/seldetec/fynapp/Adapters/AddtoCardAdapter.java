@@ -69,7 +69,6 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
     }
     @Override
     public void onBindViewHolder(ContactViewHolder holder, int position) {
-        CartProduct model= dataModelArrayList.get(position);
         // Picasso loads the image asynchronously. Binding a recycled ImageView to another row
         // cancels the earlier load for that view.
         Picasso.get().load(dataModelArrayList.get(position).getProduct_img_path()).into(holder.iv);
@@ -125,7 +124,6 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
             itemView.findViewById(R.id.product_del).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAdapterPosition();
                     removeItemFromCard();
                 }
                 private void removeItemFromCard() {
@@ -220,7 +218,6 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
             itemView.findViewById(R.id.add11).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAdapterPosition();
                     incrementCartItemApi();
                 }
 
@@ -330,7 +327,6 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                 @Override
                 public void onClick(View view) {
 
-                    getAdapterPosition();
                     decrementCartItemApi();
                 }
 

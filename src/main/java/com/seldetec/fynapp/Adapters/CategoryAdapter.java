@@ -40,7 +40,6 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.AddCar
 
     @Override
     public void onBindViewHolder(final AddCardItemViewHolder holder, int position) {
-        Product model= productArrayList.get(position);
         Picasso.get().load(productArrayList.get(position).getImgURL()).into(holder.categoryImage);
         holder.categoryname.setText(productArrayList.get(position).getCategoryName());
 

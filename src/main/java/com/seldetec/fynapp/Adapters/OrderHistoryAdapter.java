@@ -44,8 +44,6 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
 
-        Product model= productArrayList.get(position);
-
         holder.date.setText(productArrayList.get(position).getDatatime());
         holder.orderNo.setText(productArrayList.get(position).getOrderNo());
         holder.time.setText(productArrayList.get(position).getTime());
@@ -63,7 +61,6 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         }
         holder.total.setText(productArrayList.get(position).getTotalprice());
         holder.invoice_no.setText(productArrayList.get(position).getInvoiceNo());
-        holder.total.setText(productArrayList.get(position).getTotalprice());
 
     }
 

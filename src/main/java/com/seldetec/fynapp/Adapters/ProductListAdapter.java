@@ -123,7 +123,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             itemView.findViewById(R.id.product_add).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = getAdapterPosition();
                     AddToCardApi();
 
                 }
@@ -140,8 +139,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         // pref is assigned in onCreateViewHolder only after this holder is
                         // constructed; this code runs on a click, by which time pref has been set.
                         String userId=pref.getString("uId", null);
-                        String productid=pref.getString("pId", null);
-                        String quantity=pref.getString("quantity", null);
                         int pos = getAdapterPosition();
                         // getAdapterPosition() is NO_POSITION (-1) while an adapter update is
                         // pending, and get(-1) then throws IndexOutOfBoundsException.
@@ -254,7 +251,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             itemView.findViewById(R.id.addProduct).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = getAdapterPosition();
                     IncrementCartItemApi();
                 }
 
@@ -357,7 +353,6 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             itemView.findViewById(R.id.subProduct).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int pos = getAdapterPosition();
                     decrementCartItemApi();
 
                 }

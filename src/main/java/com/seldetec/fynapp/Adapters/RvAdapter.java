@@ -34,8 +34,7 @@ public class RvAdapter extends RecyclerView.Adapter<RvAdapter.MyViewHolder> {
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        View view;
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_one, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_one, parent, false);
 
 
         return new MyViewHolder(view);
@@ -45,7 +44,6 @@ public class RvAdapter extends RecyclerView.Adapter<RvAdapter.MyViewHolder> {
     public void onBindViewHolder(MyViewHolder holder, int position) {
         // The price text is overwritten once per combination, so the last combination's selling
         // price shows. An empty list leaves a recycled row's earlier price.
-        Product product = productArrayList.get(position);
         String imgUrl =productArrayList.get(position).getImgURL();
         Picasso.get().load(imgUrl).into(holder.iv);
 

@@ -210,10 +210,9 @@ public class HomeFragment extends Fragment {
      * error arrives.
      */
     private void productListApi() {
-        final String url;
         // String.format with no arguments leaves the base URL unchanged only if it holds no format
         // specifiers.
-        url = (String.format(getResources().getString((R.string.url_string)))) + "/products/getAll";
+        final String url = String.format(getResources().getString(R.string.url_string)) + "/products/getAll";
 
         com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(getActivity(), "Loading..", "Loading Data",false);
 
@@ -313,9 +312,7 @@ public class HomeFragment extends Fragment {
      */
     private void getSliderApi() {
 
-        final String url;
-
-        url = (String.format(getResources().getString((R.string.url_string)))) + "/merchant/getDetails/";
+        final String url = String.format(getResources().getString(R.string.url_string)) + "/merchant/getDetails/";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                 response -> {
                     try {

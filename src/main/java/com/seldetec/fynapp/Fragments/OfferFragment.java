@@ -84,11 +84,9 @@ public class OfferFragment extends Fragment {
 
     private void getOffersApi() {
 
-        final String url;
-
         // The base URL passes through String.format with no arguments, so it must hold no format
         // specifiers.
-        url = (String.format(getResources().getString((R.string.url_string)))) + "/offers/getAllOfferProducts";
+        final String url = String.format(getResources().getString(R.string.url_string)) + "/offers/getAllOfferProducts";
 
 
         // Non-cancelable dialog, closed by both the success and the error listener.

@@ -91,9 +91,7 @@ public class OrderHistoryFragment extends Fragment {
         // With no stored uId, the URL path ends in the literal text null.
         String uId = pref.getString("uId", null);
 
-        final String url;
-
-        url = (String.format(getResources().getString((R.string.url_string)))) + "/order_summary/getUserOrderSummary/" + uId;
+        final String url = String.format(getResources().getString(R.string.url_string)) + "/order_summary/getUserOrderSummary/" + uId;
 
         com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(getActivity(), "Loading...", "Loading Data",false);
 
@@ -206,11 +204,7 @@ public class OrderHistoryFragment extends Fragment {
     private void setupRecycler() {
 
         // The adapter is built unless both activity and context are null.
-        if(getActivity() == null && getContext() == null)
-        {
-
-        }
-        else {
+        if (getActivity() != null || getContext() != null) {
             rvAdapter = new OrderHistoryAdapter(getActivity(), productArrayList);
             recyclerView.setAdapter(rvAdapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));

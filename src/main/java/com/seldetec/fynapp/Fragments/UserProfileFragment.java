@@ -180,9 +180,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 fragmentTransaction.commit();
                 break;
             case R.id.custprofileedit:
-                String type = Edit.getText().toString();
-                String toLowerCase = type.toLowerCase();
-                switch (toLowerCase) {
+                switch (Edit.getText().toString().toLowerCase()) {
                     case "edit":
                         CustName.setEnabled(true);
                         CustEmailid.setEnabled(true);

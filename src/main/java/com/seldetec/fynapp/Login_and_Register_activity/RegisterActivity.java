@@ -1,7 +1,6 @@
 package com.seldetec.fynapp.Login_and_Register_activity;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -67,8 +66,6 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
         //Adding items
         presidents = getResources().getStringArray(R.array.presidents_array);
-
-        TextView txt = findViewById(R.id.txt);
 
         ArrayAdapter<String> adapterList = new ArrayAdapter<String>
                 (this, android.R.layout.simple_spinner_item, presidents);
@@ -225,8 +222,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
 
-                Context context = getApplicationContext();
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -307,8 +303,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
 
-                Context context = getApplicationContext();
-                Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -26,7 +26,6 @@ import com.seldetec.fynapp.R;
 public class SecurityQuestionActivity extends AppCompatActivity implements View.OnClickListener {
 
     int counter = 3;
-    String type;
     AppCompatButton submit, cancel;
     AppCompatTextView textView;
     TextInputLayout inputLayoutCustSecQuest, inputLayoutCustSecAns;
@@ -41,7 +40,6 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_securtiy_question);
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setActionBarTitle("Forgot Password");
 
@@ -58,8 +56,6 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
 
             /*spinner*/
         presidents = getResources().getStringArray(R.array.presidents_array);
-
-        TextView txt = findViewById(R.id.txt);
 
         ArrayAdapter<String> adapterList = new ArrayAdapter<String>
                 (this, android.R.layout.simple_spinner_item, presidents);

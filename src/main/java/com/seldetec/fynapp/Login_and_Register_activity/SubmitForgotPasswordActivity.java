@@ -51,7 +51,6 @@ public class SubmitForgotPasswordActivity extends AppCompatActivity implements V
 
         setActionBarTitle("Change Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mRequestQueue = MySingleton.getInstance(SubmitForgotPasswordActivity.this).getRequestQueue();
         initViews();
@@ -104,7 +103,6 @@ public class SubmitForgotPasswordActivity extends AppCompatActivity implements V
         String newPass=newPassword.getText().toString();
 
         String url_string = String.format(getResources().getString(R.string.url_string));
-        String abc=newPassword.getText().toString();
         String url = url_string+"/users/changePassword/"+Uri.encode(mobileNo);
         // The passwords go in the body, not in the address, which servers and proxies log
         JSONObject jsonParams = new JSONObject();
