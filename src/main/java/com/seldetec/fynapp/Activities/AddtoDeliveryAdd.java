@@ -122,7 +122,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
                 try {
 
                     for (int i = 0; i < response.length(); i++) {
-                        JSONObject catObj = (JSONObject) response.getJSONObject(i);
+                        JSONObject catObj = response.getJSONObject(i);
                         String country = catObj.getString(KEY_STATE);
 
                         JSONArray cityArray = catObj.getJSONArray(KEY_CITIES);
@@ -204,29 +204,29 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
 
     private void initView() {
         //TextInputLayout
-        inputLayoutUserName = (TextInputLayout) findViewById(R.id.textInputLayoutUserName);
-        inputLayoutMobileNo = (TextInputLayout) findViewById(R.id.textInputLayoutMobileNo);
-        inputLayoutHouseNo = (TextInputLayout) findViewById(R.id.textInputLayoutHouseNo);
-        inputLayoutLaneNo = (TextInputLayout) findViewById(R.id.textInputLayoutLaneNo);
-        inputLayoutLaneName = (TextInputLayout) findViewById(R.id.textInputLayoutLaneName);
-        inputLayoutAreaName = (TextInputLayout) findViewById(R.id.textInputLayoutAreaName);
-        inputLayoutLandMak = (TextInputLayout) findViewById(R.id.inputLayoutLandmark);
-        inputLayoutPinCode = (TextInputLayout) findViewById(R.id.textInputLayoutPINCode);
+        inputLayoutUserName = findViewById(R.id.textInputLayoutUserName);
+        inputLayoutMobileNo = findViewById(R.id.textInputLayoutMobileNo);
+        inputLayoutHouseNo = findViewById(R.id.textInputLayoutHouseNo);
+        inputLayoutLaneNo = findViewById(R.id.textInputLayoutLaneNo);
+        inputLayoutLaneName = findViewById(R.id.textInputLayoutLaneName);
+        inputLayoutAreaName = findViewById(R.id.textInputLayoutAreaName);
+        inputLayoutLandMak = findViewById(R.id.inputLayoutLandmark);
+        inputLayoutPinCode = findViewById(R.id.textInputLayoutPINCode);
         //AppCompatEditText
-        userName = (AppCompatEditText) findViewById(R.id.add_addre_username);
-        mobileNo = (AppCompatEditText) findViewById(R.id.editTextMobileNo);
-        houseNo = (AppCompatEditText) findViewById(R.id.houseNo);
-        laneNo = (AppCompatEditText) findViewById(R.id.laneNo);
-        laneName = (AppCompatEditText) findViewById(R.id.textInputLaneName);
-        areaName = (AppCompatEditText) findViewById(R.id.areaName1);
-        Landmark = (AppCompatEditText) findViewById(R.id.landmarks);
+        userName = findViewById(R.id.add_addre_username);
+        mobileNo = findViewById(R.id.editTextMobileNo);
+        houseNo = findViewById(R.id.houseNo);
+        laneNo = findViewById(R.id.laneNo);
+        laneName = findViewById(R.id.textInputLaneName);
+        areaName = findViewById(R.id.areaName1);
+        Landmark = findViewById(R.id.landmarks);
         //Spinner
-        stateSpinner = (Spinner) findViewById(R.id.stateSpinner);
-        citiesSpinner = (Spinner) findViewById(R.id.citiesSpinner);
-        pinCode = (AppCompatEditText) findViewById(R.id.edittexrpincode);
+        stateSpinner = findViewById(R.id.stateSpinner);
+        citiesSpinner = findViewById(R.id.citiesSpinner);
+        pinCode = findViewById(R.id.edittexrpincode);
         //Button
-        Submit = (Button) findViewById(R.id.proceed);
-        Cancel = (Button) findViewById(R.id.btncancel);
+        Submit = findViewById(R.id.proceed);
+        Cancel = findViewById(R.id.btncancel);
 
 
     }
@@ -627,7 +627,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
 
 
-        TextView button = (TextView) dialogView.findViewById(R.id.buttonOk);
+        TextView button = dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         button.setOnClickListener((v) -> {

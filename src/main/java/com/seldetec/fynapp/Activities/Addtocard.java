@@ -100,17 +100,17 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
     }
 
     private void initView() {
-        startshopping = (Button) findViewById(R.id.startshopping);
-        Placeorder = (Button) findViewById(R.id.placeorder);
+        startshopping = findViewById(R.id.startshopping);
+        Placeorder = findViewById(R.id.placeorder);
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.footer123);
-        linearLayout = (LinearLayout) findViewById(R.id.empty_cart);
-        backBtn = (Button)findViewById(R.id.addCartBackBtn);
-        cart_item_recyclerview = (RecyclerView) findViewById(R.id.recyclerview_item_products123);
-        totalAmount = (TextView) findViewById(R.id.totalamount);
-        subTotal = (TextView) findViewById(R.id.subtTotalPrice);
-        deliveryCharges = (TextView) findViewById(R.id.deliveryCharges1);
-        addNotes = (EditText) findViewById(R.id.addNotes);
+        relativeLayout = findViewById(R.id.footer123);
+        linearLayout = findViewById(R.id.empty_cart);
+        backBtn = findViewById(R.id.addCartBackBtn);
+        cart_item_recyclerview = findViewById(R.id.recyclerview_item_products123);
+        totalAmount = findViewById(R.id.totalamount);
+        subTotal = findViewById(R.id.subtTotalPrice);
+        deliveryCharges = findViewById(R.id.deliveryCharges1);
+        addNotes = findViewById(R.id.addNotes);
     }
 
     /**

@@ -54,7 +54,7 @@ public class CategoryWiseProductActivity extends AppCompatActivity {
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        recyclerView = (RecyclerView) findViewById(R.id.nutsrecycleview);
+        recyclerView = findViewById(R.id.nutsrecycleview);
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref",0);
 
         // The name serves as the title and goes, encoded, into the request path; if the extra is

@@ -88,12 +88,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
             super(view);
             this.ctx = ctx;
             this.productArrayList = productArrayList;
-            date = (TextView)itemView.findViewById(R.id.order_date);
-            time = (TextView)itemView.findViewById(R.id.order_time);
-            orderNo = (TextView)itemView.findViewById(R.id.orderId);
-            invoice_status = (TextView)itemView.findViewById(R.id.status);
-            invoice_no= (TextView)itemView.findViewById(R.id.invoiceNo);
-            total = (TextView)itemView.findViewById(R.id.payableAmount);
+            date = itemView.findViewById(R.id.order_date);
+            time = itemView.findViewById(R.id.order_time);
+            orderNo = itemView.findViewById(R.id.orderId);
+            invoice_status = itemView.findViewById(R.id.status);
+            invoice_no= itemView.findViewById(R.id.invoiceNo);
+            total = itemView.findViewById(R.id.payableAmount);
             itemView.setOnClickListener(this);
         }
 

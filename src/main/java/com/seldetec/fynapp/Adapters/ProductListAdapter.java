@@ -96,25 +96,25 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
             this.productArrayList = productArrayList;
             this.ctx = ctx;
 
-            product_name = (TextView) itemView.findViewById(R.id.product_name);
+            product_name = itemView.findViewById(R.id.product_name);
 
-            product_desc = (TextView) itemView.findViewById(R.id.product_short_desc);
+            product_desc = itemView.findViewById(R.id.product_short_desc);
 
-            product_price = (TextView) itemView.findViewById(R.id.selling_price2);
-            iv = (ImageView) itemView.findViewById(R.id.product_details_images);
+            product_price = itemView.findViewById(R.id.selling_price2);
+            iv = itemView.findViewById(R.id.product_details_images);
 
-            Additem = (TextView) itemView.findViewById(R.id.product_add);
-            textCartItemCount = (TextView)itemView.findViewById(R.id.cart_badge);
+            Additem = itemView.findViewById(R.id.product_add);
+            textCartItemCount = itemView.findViewById(R.id.cart_badge);
 
-            discountper=(TextView)itemView.findViewById(R.id.discount);
+            discountper=itemView.findViewById(R.id.discount);
 
 
-            spinner = (Spinner) itemView.findViewById(R.id.spinnerOfferType);
+            spinner = itemView.findViewById(R.id.spinnerOfferType);
 
-            productCount=(TextView)itemView.findViewById(R.id.product_qty12);
-            linearLayout=(LinearLayout)itemView.findViewById(R.id.linear);
-            addProduct=(ImageView)itemView.findViewById(R.id.addProduct);
-            removeProduct=(ImageView)itemView.findViewById(R.id.subProduct);
+            productCount=itemView.findViewById(R.id.product_qty12);
+            linearLayout=itemView.findViewById(R.id.linear);
+            addProduct=itemView.findViewById(R.id.addProduct);
+            removeProduct=itemView.findViewById(R.id.subProduct);
 
 
 

@@ -79,15 +79,15 @@ public class RvAdapter extends RecyclerView.Adapter<RvAdapter.MyViewHolder> {
             super(view);
             view.setOnClickListener(this);
 
-            product_name = (TextView) view.findViewById(R.id.product_name);
+            product_name = view.findViewById(R.id.product_name);
 
-            product_desc = (TextView) view.findViewById(R.id.product_short_desc);
+            product_desc = view.findViewById(R.id.product_short_desc);
 
-            product_price = (TextView) view.findViewById(R.id.selling_price);
-            units = (TextView) view.findViewById(R.id.unit);
-            iv = (ImageView) view.findViewById(R.id.product_details_images);
+            product_price = view.findViewById(R.id.selling_price);
+            units = view.findViewById(R.id.unit);
+            iv = view.findViewById(R.id.product_details_images);
 
-            Additem = (TextView) view.findViewById(R.id.product_add);
+            Additem = view.findViewById(R.id.product_add);
 
         }
 

@@ -52,7 +52,7 @@ public class StateAdapter extends ArrayAdapter<State> {
         LayoutInflater layoutInflater =(LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         
         View view = layoutInflater.inflate(R.layout.state_list,null);
-        TextView textView = (TextView) view.findViewById(R.id.spinnerText);
+        TextView textView = view.findViewById(R.id.spinnerText);
         textView.setText(currentItem.getStateName());
 
         return view;

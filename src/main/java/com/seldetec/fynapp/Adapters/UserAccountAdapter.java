@@ -54,7 +54,7 @@ public class UserAccountAdapter extends  RecyclerView.Adapter<UserAccountAdapter
         TextView userAccoutDetails;
         public MyViewHolder(View view) {
             super(view);
-            userAccoutDetails = (TextView) view.findViewById(R.id.custsettdash);
+            userAccoutDetails = view.findViewById(R.id.custsettdash);
             
 
         }

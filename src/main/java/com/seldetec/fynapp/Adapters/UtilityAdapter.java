@@ -51,7 +51,7 @@ public class UtilityAdapter extends RecyclerView.Adapter<UtilityAdapter.MyViewHo
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            messageTextview = (TextView) itemView.findViewById(R.id.messageTextview);
+            messageTextview = itemView.findViewById(R.id.messageTextview);
 
         }
     }

@@ -53,14 +53,14 @@ public class ChangePasswordFramgment extends Fragment implements View.OnClickLis
         pref = getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
         mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
 
-        oldPassword = (AppCompatEditText) view.findViewById(R.id.textInputEditTextcustoldpass);
-        newPassword = (AppCompatEditText) view.findViewById(R.id.textInputEditTextcustnewpass);
-        confirmPass = (AppCompatEditText) view.findViewById(R.id.textInputEditTextcustconfirmnewpass);
-        inputLayoutoldpass = (TextInputLayout) view.findViewById(R.id.textInputLayoutcustoldpass);
-        inputLayoutnewpassword = (TextInputLayout) view.findViewById(R.id.textInputLayoutcustnewpass);
-        inputLayoutconfrompassword = (TextInputLayout) view.findViewById(R.id.textInputLayoutcustconfirmnewpass);
-        Submit = (AppCompatButton) view.findViewById(R.id.custsubmitforchangepass);
-        Cancel = (AppCompatButton) view.findViewById(R.id.cuscanceltforchangepass);
+        oldPassword = view.findViewById(R.id.textInputEditTextcustoldpass);
+        newPassword = view.findViewById(R.id.textInputEditTextcustnewpass);
+        confirmPass = view.findViewById(R.id.textInputEditTextcustconfirmnewpass);
+        inputLayoutoldpass = view.findViewById(R.id.textInputLayoutcustoldpass);
+        inputLayoutnewpassword = view.findViewById(R.id.textInputLayoutcustnewpass);
+        inputLayoutconfrompassword = view.findViewById(R.id.textInputLayoutcustconfirmnewpass);
+        Submit = view.findViewById(R.id.custsubmitforchangepass);
+        Cancel = view.findViewById(R.id.cuscanceltforchangepass);
         oldPassword.addTextChangedListener(new ChangePasswordFramgment.MyTextWatcher(oldPassword));
         newPassword.addTextChangedListener(new ChangePasswordFramgment.MyTextWatcher(newPassword));
         confirmPass.addTextChangedListener(new ChangePasswordFramgment.MyTextWatcher(confirmPass));

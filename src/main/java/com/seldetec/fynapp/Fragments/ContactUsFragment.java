@@ -39,11 +39,11 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
         View view = inflater.inflate(R.layout.fragment_contact_us, container, false);
         setActionBarTitle();
         mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
-        merchantName = (AppCompatEditText) view.findViewById(R.id.merchantName);
-        merchantEmail= (AppCompatEditText) view.findViewById(R.id.merchantEmail);
-        merchantPhoneNo = (AppCompatEditText) view.findViewById(R.id.merchantContactNo);
-        merchantWebsite = (AppCompatEditText) view.findViewById(R.id.merchantWebsiteName);
-        address = (AppCompatEditText) view.findViewById(R.id.merchantAddress);
+        merchantName = view.findViewById(R.id.merchantName);
+        merchantEmail= view.findViewById(R.id.merchantEmail);
+        merchantPhoneNo = view.findViewById(R.id.merchantContactNo);
+        merchantWebsite = view.findViewById(R.id.merchantWebsiteName);
+        address = view.findViewById(R.id.merchantAddress);
         getMerchantDetailsApi();
         return view;
     }

@@ -136,7 +136,7 @@ public class HomeFragment extends Fragment {
         // Recolours every TextView inside the search view, including its query field.
         changeSearchViewTextColor(searchView);
         EditText searchEditText
-                = (EditText)searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
+                = searchView.findViewById(android.support.v7.appcompat.R.id.search_src_text);
         searchEditText.setHintTextColor(getResources().getColor(R.color.white));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

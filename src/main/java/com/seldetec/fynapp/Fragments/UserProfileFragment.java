@@ -58,12 +58,12 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
         pref = getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
         //---------Hook---------
         mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
-        CustName = (AppCompatEditText) view.findViewById(R.id.custprofilecustname);
-        CustEmailid = (AppCompatEditText) view.findViewById(R.id.custprofilecustemailid);
-        Custphoneno = (AppCompatEditText) view.findViewById(R.id.custprofilecustmobileno);
+        CustName = view.findViewById(R.id.custprofilecustname);
+        CustEmailid = view.findViewById(R.id.custprofilecustemailid);
+        Custphoneno = view.findViewById(R.id.custprofilecustmobileno);
 
-        Cancel = (Button) view.findViewById(R.id.custprofilecancel);
-        Edit = (Button) view.findViewById(R.id.custprofileedit);
+        Cancel = view.findViewById(R.id.custprofilecancel);
+        Edit = view.findViewById(R.id.custprofileedit);
 
         CustName.setEnabled(false);
         CustEmailid.setEnabled(false);

@@ -38,8 +38,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0);
         mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
-        MobileNo = (EditText) findViewById(R.id.mobile);
-        next = (Button) findViewById(R.id.forgotPassNext);
+        MobileNo = findViewById(R.id.mobile);
+        next = findViewById(R.id.forgotPassNext);
         next.setOnClickListener(this);
     }
 

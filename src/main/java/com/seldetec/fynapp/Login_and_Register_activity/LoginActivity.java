@@ -50,11 +50,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0);
         mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
 
-        MobileNo = (EditText) findViewById(R.id.mobile);
-        Password = (EditText) findViewById(R.id.password);
-        login = (Button) findViewById(R.id.login);
-        registerNext = (TextView) findViewById(R.id.registernext);
-        forgotPassword = (TextView) findViewById(R.id.forgotpassword);
+        MobileNo = findViewById(R.id.mobile);
+        Password = findViewById(R.id.password);
+        login = findViewById(R.id.login);
+        registerNext = findViewById(R.id.registernext);
+        forgotPassword = findViewById(R.id.forgotpassword);
 
         login.setOnClickListener(this);
         registerNext.setOnClickListener(this);

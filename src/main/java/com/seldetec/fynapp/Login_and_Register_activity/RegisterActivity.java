@@ -88,16 +88,16 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        register = (Button) findViewById(R.id.register);
-        loginNext = (TextView) findViewById(R.id.loginnext);
+        register = findViewById(R.id.register);
+        loginNext = findViewById(R.id.loginnext);
 
-        UserName = (EditText) findViewById(R.id.name);
-        Emailid = (EditText) findViewById(R.id.email);
-        MobileNo = (EditText) findViewById(R.id.mobile);
-        Password = (EditText) findViewById(R.id.password);
-        ConfirmPassword = (EditText) findViewById(R.id.cpassword);
-        SecurityQues = (Spinner) findViewById(R.id.inputtextrecustsecurityques);
-        CustSecurityAns = (EditText) findViewById(R.id.securityanswer);
+        UserName = findViewById(R.id.name);
+        Emailid = findViewById(R.id.email);
+        MobileNo = findViewById(R.id.mobile);
+        Password = findViewById(R.id.password);
+        ConfirmPassword = findViewById(R.id.cpassword);
+        SecurityQues = findViewById(R.id.inputtextrecustsecurityques);
+        CustSecurityAns = findViewById(R.id.securityanswer);
 
     }
 

@@ -76,17 +76,17 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
 
     private void initView() {
 
-        SecurityQues = (Spinner) findViewById(R.id.forPassSpinner);
-        securityAnswer = (AppCompatEditText) findViewById(R.id.custForPassAnswer);
-        submit = (AppCompatButton) findViewById(R.id.forgotPassSubmit);
-        cancel = (AppCompatButton) findViewById(R.id.forPassCancel);
+        SecurityQues = findViewById(R.id.forPassSpinner);
+        securityAnswer = findViewById(R.id.custForPassAnswer);
+        submit = findViewById(R.id.forgotPassSubmit);
+        cancel = findViewById(R.id.forPassCancel);
 
-        inputLayoutCustSecQuest = (TextInputLayout) findViewById(R.id.textInputForgPass);
-        inputLayoutCustSecAns = (TextInputLayout) findViewById(R.id.textInputForPassAnswer);
+        inputLayoutCustSecQuest = findViewById(R.id.textInputForgPass);
+        inputLayoutCustSecAns = findViewById(R.id.textInputForPassAnswer);
 
         securityAnswer.addTextChangedListener(new MyTextWatcher(securityAnswer));
 
-        textView = (AppCompatTextView) findViewById(R.id.textview44);
+        textView = findViewById(R.id.textview44);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
             Snackbar snackbar = Snackbar
                     .make(findViewById(android.R.id.content), "Security Question & Answer Matched Successfully", Snackbar.LENGTH_LONG);
             View snackbarview = snackbar.getView();
-            TextView textView = (TextView) snackbarview.findViewById(R.id.snackbar_text);
+            TextView textView = snackbarview.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
             Intent intent = new Intent(SecurityQuestionActivity.this, SubmitForgotPasswordActivity.class);
@@ -154,7 +154,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
                     .make(findViewById(android.R.id.content), "Security Question & Answer Mismatch "+
                             "No of attempts remaining: "+String.valueOf(counter) , Snackbar.LENGTH_LONG);
             View snackbarview = snackbar.getView();
-            TextView textView = (TextView) snackbarview.findViewById(R.id.snackbar_text);
+            TextView textView = snackbarview.findViewById(R.id.snackbar_text);
             textView.setTextColor(Color.WHITE);
             snackbar.show();
 
@@ -172,7 +172,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
                 });
 
                 View snackbarview1 = snackbar1.getView();
-                TextView textView1 = (TextView) snackbarview1.findViewById(R.id.snackbar_text);
+                TextView textView1 = snackbarview1.findViewById(R.id.snackbar_text);
                 textView1.setTextColor(Color.WHITE);
                 snackbar.show();
                 snackbar1.show();

@@ -69,11 +69,11 @@ public class SubmitForgotPasswordActivity extends AppCompatActivity implements V
     }
 
     private void initViews(){
-        newPassword=(AppCompatEditText)findViewById(R.id.textInputEditTextNewPassword);
-        conformNewPassword= (AppCompatEditText) findViewById(R.id.textInputEditTextConfirmNewPassword);
-        inputLayoutNewPassword=(TextInputLayout)findViewById(R.id.textInputLayoutNewPassword);
-        inputLayoutConfirmPassword=(TextInputLayout)findViewById(R.id.textInputLayoutConformNewPassword);
-        submitChangedPassBtn= (AppCompatButton) findViewById(R.id.submitChangedPassword);
+        newPassword=findViewById(R.id.textInputEditTextNewPassword);
+        conformNewPassword= findViewById(R.id.textInputEditTextConfirmNewPassword);
+        inputLayoutNewPassword=findViewById(R.id.textInputLayoutNewPassword);
+        inputLayoutConfirmPassword=findViewById(R.id.textInputLayoutConformNewPassword);
+        submitChangedPassBtn= findViewById(R.id.submitChangedPassword);
     }
 
     @Override
