@@ -85,7 +85,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         setActionBarTitle("Add Delivery Address");
 
         //Initialized SharedPreferences
-        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", MODE_PRIVATE);
 
         //Initialized Request Queue
         mRequestQueue = MySingleton.getInstance(this).getRequestQueue();

@@ -72,7 +72,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
         // request here.
         mRequestQueue= MySingleton.getInstance(this).getRequestQueue();
         // Both API calls below read "uId" from this file, so it has to be opened before them.
-        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref",0);
+        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", MODE_PRIVATE);
 
 
         // Views are bound before listeners are attached and before any response can arrive, since

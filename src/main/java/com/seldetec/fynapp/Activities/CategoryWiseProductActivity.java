@@ -55,7 +55,7 @@ public class CategoryWiseProductActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = findViewById(R.id.nutsrecycleview);
-        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref",0);
+        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", MODE_PRIVATE);
 
         // The name serves as the title and goes, encoded, into the request path; if the extra is
         // absent, the path ends in the literal text "null".

@@ -56,7 +56,7 @@ public class SelectAddressActivity extends AppCompatActivity implements View.OnC
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The stored "uId" entry identifies whose addresses are requested.
-        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", MODE_PRIVATE);
 
         setActionBarTitle("Choose Delivery Address");
 

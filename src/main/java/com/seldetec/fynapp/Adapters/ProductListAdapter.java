@@ -484,14 +484,14 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
     /**
      * Each call replaces mRequestQueue and pref, and every holder uses whichever values were set
-     * last. Mode 0 is MODE_PRIVATE.
+     * last.
      */
     @Override
     public ContactViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.rv_one, parent, false);
         ContactViewHolder cvh = new ContactViewHolder(v, ctx, productArrayList);
         mRequestQueue = MySingleton.getInstance(parent.getContext()).getRequestQueue();
-        pref = parent.getContext().getSharedPreferences("Grannybasket_Pref", 0);
+        pref = parent.getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
         return cvh;
     }
 

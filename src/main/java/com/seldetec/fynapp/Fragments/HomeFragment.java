@@ -2,6 +2,7 @@ package com.seldetec.fynapp.Fragments;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -87,9 +88,9 @@ public class HomeFragment extends Fragment {
         // The app's one request queue; the slider request goes through this field.
         mRequestQueue = MySingleton.getInstance(getActivity()).getRequestQueue();
         setActionBarTitle();
-        // Mode 0 is MODE_PRIVATE. The other fragments open the same file name, so the values
-        // written here are visible to them.
-        pref = getContext().getSharedPreferences("Grannybasket_Pref", 0);
+        // The other fragments open the same file name, so the values written here are visible to
+        // them.
+        pref = getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
         if(getActivity()!=null || !getActivity().equals("null"))
         {
 
@@ -409,8 +410,7 @@ public class HomeFragment extends Fragment {
         {
             rvAdapter = new ProductListAdapter(productArrayList,getActivity());
             recyclerView.setAdapter(rvAdapter);
-            // 1 is LinearLayoutManager.VERTICAL.
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         }
 
     }

@@ -1,6 +1,7 @@
 package com.seldetec.fynapp.Fragments;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -58,7 +59,7 @@ public class OfferFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_offer, container, false);
 
         // Same preference file as the other fragments, so keys written here overwrite theirs.
-        pref = getContext().getSharedPreferences("Grannybasket_Pref", 0);
+        pref = getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
 
         recyclerView = view.findViewById(R.id.offerRecycleView);
 
@@ -202,7 +203,7 @@ public class OfferFragment extends Fragment {
         {
             productListAdapter = new ProductListAdapter(productArrayList,getActivity());
             recyclerView.setAdapter(productListAdapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         }
 
     }

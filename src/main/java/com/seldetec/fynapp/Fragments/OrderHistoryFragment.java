@@ -1,5 +1,6 @@
 package com.seldetec.fynapp.Fragments;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -61,7 +62,7 @@ public class OrderHistoryFragment extends Fragment {
         swipeRefreshLayout = view.findViewById(R.id.simpleSwipeRefreshLayout);
         recyclerView = view.findViewById(R.id.oderhistoryadapter);
         // Same preference file as the other fragments. "uId" is read from it.
-        pref = getContext().getSharedPreferences("Grannybasket_Pref", 0);
+        pref = getContext().getSharedPreferences("Grannybasket_Pref", Context.MODE_PRIVATE);
         fetchingJSON();
 
         // Refresh sends no new request. It stops the spinner at once and rebuilds the view from
@@ -197,7 +198,7 @@ public class OrderHistoryFragment extends Fragment {
         // Placeholder adapter showing a fixed title and text when the user has no orders.
         uAdapter = new UtilityAdapter(getActivity(),"Award","No Ordered Yet ");
         recyclerView.setAdapter(uAdapter);
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
     }
 
@@ -207,7 +208,7 @@ public class OrderHistoryFragment extends Fragment {
         if (getActivity() != null || getContext() != null) {
             rvAdapter = new OrderHistoryAdapter(getActivity(), productArrayList);
             recyclerView.setAdapter(rvAdapter);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
            // Notify the adapter that the list has changed
 

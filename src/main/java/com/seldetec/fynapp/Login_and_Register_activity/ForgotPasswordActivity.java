@@ -36,7 +36,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Forgot Password");
 
-        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0);
+        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", MODE_PRIVATE);
         mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
         MobileNo = findViewById(R.id.mobile);
         next = findViewById(R.id.forgotPassNext);

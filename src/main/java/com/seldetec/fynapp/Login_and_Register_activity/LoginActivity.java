@@ -47,7 +47,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         setContentView(R.layout.activity_login);
         getSupportActionBar().setTitle("Login");
 
-        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", 0);
+        pref = getApplicationContext().getSharedPreferences("Grannybasket_Pref", MODE_PRIVATE);
         mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
 
         MobileNo = findViewById(R.id.mobile);

@@ -57,7 +57,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_register);
 
         pref = getApplicationContext().getSharedPreferences
-                ("Grannybasket_Pref", 0); // 0 - for private mode
+                ("Grannybasket_Pref", MODE_PRIVATE);
 
         initView();
         initListener();

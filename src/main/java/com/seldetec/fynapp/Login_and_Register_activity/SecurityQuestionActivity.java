@@ -44,7 +44,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
         setActionBarTitle("Forgot Password");
 
         pref = getApplicationContext().getSharedPreferences
-                ("Grannybasket_Pref", 0); // 0 - for private mode
+                ("Grannybasket_Pref", MODE_PRIVATE);
         // The attempts left are kept, so that starting this screen again gives no new ones
         counter = pref.getInt("securityAttempts", counter);
 
