@@ -122,25 +122,25 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
                 try {
 
                     for (int i = 0; i < response.length(); i++) {
-                        JSONObject catObj = response.getJSONObject(i);
-                        String country = catObj.getString(KEY_STATE);
+                        JSONObject stateObject = response.getJSONObject(i);
+                        String stateName = stateObject.getString(KEY_STATE);
 
-                        JSONArray cityArray = catObj.getJSONArray(KEY_CITIES);
+                        JSONArray cityArray = stateObject.getJSONArray(KEY_CITIES);
 
-                        List<String> city = new ArrayList<>();
+                        List<String> cities = new ArrayList<>();
                         for (int j = 0; j < cityArray.length(); j++) {
 
                             String cityName = cityArray.getString(j);
-                            city.add(cityName);
+                            cities.add(cityName);
                         }
 
 
                         /**
                          * Creating object for the class model
                          */
-                        State statesObject = new State(country, city);
+                        State statesObject = new State(stateName, cities);
                         statesList.add(statesObject);
-                        states.add(country);
+                        states.add(stateName);
 
                     }
 
@@ -152,8 +152,8 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
                             List<String> cities = stateAdapter.getItem(i).getCities();
 
 
-                            ArrayAdapter spinnerArrayAdapter1 = new ArrayAdapter(AddtoDeliveryAdd.this, R.layout.city_list, R.id.citySpinnerText, cities);
-                            citiesSpinner.setAdapter(spinnerArrayAdapter1);
+                            ArrayAdapter citiesAdapter = new ArrayAdapter(AddtoDeliveryAdd.this, R.layout.city_list, R.id.citySpinnerText, cities);
+                            citiesSpinner.setAdapter(citiesAdapter);
                         }
 
                         @Override
@@ -322,14 +322,14 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         return true;
     }
 
-    private boolean isValidMobile1(String phone2) {
-        boolean check2 = false;
-        if (!Pattern.matches("(0|91)?[7-9][0-9]{9}", phone2)) {
-            check2 = false;
+    private boolean isValidMobile1(String phone) {
+        boolean check = false;
+        if (!Pattern.matches("(0|91)?[7-9][0-9]{9}", phone)) {
+            check = false;
         } else {
-            check2 = true;
+            check = true;
         }
-        return check2;
+        return check;
     }
 
     private boolean isValidName(String name) {
@@ -394,7 +394,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
 
         //Show Progress Bar
         com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(this, "Loading...", "Fetching data",false);
-        JsonObjectRequest changePasswordRequest = new JsonObjectRequest(Request.Method.GET, prev_address_url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest addressRequest = new JsonObjectRequest(Request.Method.GET, prev_address_url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
 
@@ -415,33 +415,33 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
                     editor.commit(); // commit changes
 
                     //Set values to editText
-                    String houseN0 = pref.getString("houseNo", null);
-                    String laneN0 = pref.getString("laneNo", null);
-                    String laneNam = pref.getString("laneName", null);
-                    String areaNam = pref.getString("areaName", null);
-                    String landMark = pref.getString("landmark", null);
-                    String pinCod = pref.getString("pin", null);
+                    String savedHouseNo = pref.getString("houseNo", null);
+                    String savedLaneNo = pref.getString("laneNo", null);
+                    String savedLaneName = pref.getString("laneName", null);
+                    String savedAreaName = pref.getString("areaName", null);
+                    String savedLandmark = pref.getString("landmark", null);
+                    String savedPin = pref.getString("pin", null);
 
-                    if (houseN0 != null) {
-                        houseNo.setText(houseN0);
-                    }
-
-                    if (laneN0 != null) {
-                        laneNo.setText(laneN0);
-
+                    if (savedHouseNo != null) {
+                        houseNo.setText(savedHouseNo);
                     }
 
-                    if (laneNam != null) {
-                        laneName.setText(laneNam);
+                    if (savedLaneNo != null) {
+                        laneNo.setText(savedLaneNo);
+
                     }
-                    if (areaNam != null) {
-                        areaName.setText(areaNam);
+
+                    if (savedLaneName != null) {
+                        laneName.setText(savedLaneName);
                     }
-                    if (landMark != null) {
-                        Landmark.setText(landMark);
+                    if (savedAreaName != null) {
+                        areaName.setText(savedAreaName);
                     }
-                    if (pinCod != null) {
-                        pinCode.setText(pinCod);
+                    if (savedLandmark != null) {
+                        Landmark.setText(savedLandmark);
+                    }
+                    if (savedPin != null) {
+                        pinCode.setText(savedPin);
                     }
 
                 } catch (JSONException e) {
@@ -495,7 +495,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
                     }
                 }
         );
-        mRequestQueue.add(changePasswordRequest);
+        mRequestQueue.add(addressRequest);
     }
 
 
@@ -509,10 +509,10 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         String areaNameValue = areaName.getText().toString().trim();
         String landmarkvalue = Landmark.getText().toString().trim();
         String cityValue = citiesSpinner.getSelectedItem().toString().trim();
-        String pinCode1 = pinCode.getText().toString().trim();
+        String pinCodeValue = pinCode.getText().toString().trim();
 
         //Build Url
-        String Add_delivery_Add = String.format(getResources().getString(R.string.url_string)) + "/order_summary/checkout/";
+        String checkoutUrl = String.format(getResources().getString(R.string.url_string)) + "/order_summary/checkout/";
 
 
 
@@ -520,7 +520,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         JSONObject address = new JSONObject();
         try {
 
-            State S = (State) stateSpinner.getSelectedItem();
+            State state = (State) stateSpinner.getSelectedItem();
 
             //Set the JSon values
             address.put("houseNo",houseNoValue);
@@ -528,9 +528,9 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
             address.put("laneName", laneNameValue);
             address.put("areaName",areaNameValue);
             address.put("landmark", landmarkvalue);
-            address.put("state", S.getStateName());
+            address.put("state", state.getStateName());
             address.put("city", cityValue);
-            address.put("pin", pinCode1);
+            address.put("pin", pinCodeValue);
 
 
         } catch (JSONException e) {
@@ -560,7 +560,7 @@ public class AddtoDeliveryAdd extends AppCompatActivity implements View.OnClickL
         com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(this, "Loading..", "Loading Data",false);
 
 
-        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, Add_delivery_Add, params,
+        JsonObjectRequest postReq = new JsonObjectRequest(Request.Method.POST, checkoutUrl, params,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

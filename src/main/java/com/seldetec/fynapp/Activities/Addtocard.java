@@ -137,11 +137,11 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                             com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
                             // All three fields are read before any label is set, so one missing
                             // key throws JSONException and leaves all three labels unchanged.
-                            String subTotal1 = response.getString("subTotal");
-                            String deliveryCharges1 = response.getString("deliveryCharges");
+                            String subTotalText = response.getString("subTotal");
+                            String deliveryChargesText = response.getString("deliveryCharges");
                             String total = response.getString("total");
-                            deliveryCharges.setText(deliveryCharges1);
-                            subTotal.setText(subTotal1);
+                            deliveryCharges.setText(deliveryChargesText);
+                            subTotal.setText(subTotalText);
                             totalAmount.setText(total);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -153,26 +153,26 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();  //if any error occur then dismissing the progress dialog
-                        String message1 = null;
+                        String errorMessage = null;
 
                         // Maps Volley error classes to user messages; the first matching
                         // instanceof wins.
                         if (error instanceof NetworkError) {
-                            message1 = "Cannot connect to Internet...Please check your connection!";
+                            errorMessage = "Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof AuthFailureError) {
-                            message1 = "Cannot connect to Internet...Please check your connection!";
+                            errorMessage = "Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof ParseError) {
-                            message1 = "Parsing error! Please try again after some time!!";
+                            errorMessage = "Parsing error! Please try again after some time!!";
                         } else if (error instanceof NoConnectionError) {
-                            message1 = "Cannot connect to Internet...Please check your connection!";
+                            errorMessage = "Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof TimeoutError) {
-                            message1 = "No Internet Connection! Please check your internet connection.";
+                            errorMessage = "No Internet Connection! Please check your internet connection.";
                         }
 
                         // Errors no branch matched, such as HTTP error statuses, fall back to the
                         // "message" field of the response body; optString gives an empty string
                         // when that field is absent.
-                        if (message1 == null) {
+                        if (errorMessage == null) {
                             try {
                                 // networkResponse is null when no response was received; the
                                 // resulting NullPointerException is caught below and its text
@@ -181,28 +181,28 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                                 JSONObject jsonObj;
                                 try {
                                     jsonObj = new JSONObject(responseBody);
-                                    message1 = jsonObj.optString("message");
+                                    errorMessage = jsonObj.optString("message");
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    message1 = "JSONException:" + e;
+                                    errorMessage = "JSONException:" + e;
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
-                                    message1 = "NullPointerException:" + e;
+                                    errorMessage = "NullPointerException:" + e;
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
-                                message1 = "UnsupportedEncodingException:" + e;
+                                errorMessage = "UnsupportedEncodingException:" + e;
                             } catch (NullPointerException e) {
-                                message1 = "NullPointerException:" + e;
+                                errorMessage = "NullPointerException:" + e;
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                message1 = "Exception:" + e;
+                                errorMessage = "Exception:" + e;
                             }
 
                         }
                         //Showing toast
-                        Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
                 });
         //Adding request to the queue
@@ -300,48 +300,48 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                         com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
 
                         //Displaying the error as toast
-                        String message1 = null;
+                        String errorMessage = null;
 
                         if (error instanceof NetworkError) {
-                            message1 = "Cannot connect to Internet...Please check your connection!";
+                            errorMessage = "Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof AuthFailureError) {
-                            message1 = "Cannot connect to Internet...Please check your connection!";
+                            errorMessage = "Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof ParseError) {
-                            message1 = "Parsing error! Please try again after some time!!";
+                            errorMessage = "Parsing error! Please try again after some time!!";
                         } else if (error instanceof NoConnectionError) {
-                            message1 = "Cannot connect to Internet...Please check your connection!";
+                            errorMessage = "Cannot connect to Internet...Please check your connection!";
                         } else if (error instanceof TimeoutError) {
-                            message1 = "No Internet Connection! Please check your internet connection.";
+                            errorMessage = "No Internet Connection! Please check your internet connection.";
                         }
 
-                        if (message1 == null) {
+                        if (errorMessage == null) {
                             try {
                                 String responseBody = new String(error.networkResponse.data, "utf-8");
                                 JSONObject jsonObj;
                                 try {
                                     jsonObj = new JSONObject(responseBody);
-                                    message1 = jsonObj.optString("message");
+                                    errorMessage = jsonObj.optString("message");
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    message1 = "JSONException:" + e;
+                                    errorMessage = "JSONException:" + e;
                                 } catch (NullPointerException e) {
                                     e.printStackTrace();
-                                    message1 = "NullPointerException:" + e;
+                                    errorMessage = "NullPointerException:" + e;
                                 }
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
-                                message1 = "UnsupportedEncodingException:" + e;
+                                errorMessage = "UnsupportedEncodingException:" + e;
                             } catch (NullPointerException e) {
-                                message1 = "NullPointerException:" + e;
+                                errorMessage = "NullPointerException:" + e;
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                message1 = "Exception:" + e;
+                                errorMessage = "Exception:" + e;
                             }
 
                         }
                         //Showing toast
-                        Toast.makeText(getApplicationContext(), message1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
                     }
 
 

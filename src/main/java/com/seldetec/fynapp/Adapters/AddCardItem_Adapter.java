@@ -46,9 +46,9 @@ public class AddCardItem_Adapter  extends RecyclerView.Adapter<AddCardItem_Adapt
         holder.product_name.setText(productArrayList.get(i).getProduct_name());
         holder.product_desc.setText(productArrayList.get(i).getDescription());
 
-        for (ProductCombination productCombList : productArrayList.get(i).getProductCombList()) {
-            holder.product_price.setText(productCombList.getSellling_price());
-            holder.units.setText(productCombList.getUnits());
+        for (ProductCombination productCombination : productArrayList.get(i).getProductCombList()) {
+            holder.product_price.setText(productCombination.getSellling_price());
+            holder.units.setText(productCombination.getUnits());
 
         }
 

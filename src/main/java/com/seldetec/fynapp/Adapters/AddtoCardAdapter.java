@@ -137,7 +137,7 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                     // DELETE with no request body. JsonObjectRequest parses the response as a JSON
                     // object, so an empty or non-JSON reply arrives in the error listener as a
                     // ParseError.
-                    JsonObjectRequest incrObjRequest = new JsonObjectRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest removeObjRequest = new JsonObjectRequest(Request.Method.DELETE, url, null, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Toast.makeText(itemView.getContext(), "Item deleted successfully", Toast.LENGTH_SHORT).show();
@@ -209,7 +209,7 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                     });
 
                     // The delete tap, like increment and decrement, uses the adapter-level queue.
-                    mRequestQueue.add(incrObjRequest);
+                    mRequestQueue.add(removeObjRequest);
                 }
 
             });
@@ -346,7 +346,7 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                     }
 
 
-                    JsonObjectRequest incrObjRequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
+                    JsonObjectRequest decrObjRequest = new JsonObjectRequest(Request.Method.POST, url, params, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             try {
@@ -419,7 +419,7 @@ public class AddtoCardAdapter extends RecyclerView.Adapter<AddtoCardAdapter.Cont
                         }
                     });
 
-                    mRequestQueue.add(incrObjRequest);
+                    mRequestQueue.add(decrObjRequest);
                 }
             });
         }

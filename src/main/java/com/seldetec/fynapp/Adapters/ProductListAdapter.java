@@ -147,11 +147,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
                         ArrayList<ProductCombination> productCombList = product.getProductCombList();
                         String unit = "";
-                        String quantity2 = "";
+                        String productQuantity = "";
                         // the combination picked in the row's spinner is sent
                         int selected = spinner.getSelectedItemPosition();
                         if (selected >= 0) {
-                            quantity2 = productCombList.get(selected).getQuantity();
+                            productQuantity = productCombList.get(selected).getQuantity();
                             unit = productCombList.get(selected).getUnits();
                         }
                         String productId = product.getP_id();
@@ -161,7 +161,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                         // "uId" preference means the key is absent from the body.
                         jsonParams.put("uId",userId);
                         jsonParams.put("pId", productId);
-                        jsonParams.put("productQuantity",quantity2);
+                        jsonParams.put("productQuantity",productQuantity);
                         jsonParams.put("productUnit",unit);
                     }
                     catch (JSONException e)
@@ -266,20 +266,20 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     String productId = product.getP_id();
 
 
-                    JSONObject jsonParams1 = new JSONObject();
+                    JSONObject jsonParams = new JSONObject();
                     try {
-                        jsonParams1.put("uId", userId);
-                        jsonParams1.put("pId", productId);
+                        jsonParams.put("uId", userId);
+                        jsonParams.put("pId", productId);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Log.d("increresult", jsonParams1.toString());
+                    Log.d("increresult", jsonParams.toString());
 
 
                     String base_url = String.format(itemView.getResources().getString(R.string.url_string)) + "/order_item/incrItem";
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                            (Request.Method.POST, base_url, jsonParams1, new Response.Listener<JSONObject>() {
+                            (Request.Method.POST, base_url, jsonParams, new Response.Listener<JSONObject>() {
 
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -367,17 +367,17 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                     String productId = product.getP_id();
                     String userId = pref.getString("uId", null);
 
-                    JSONObject jsonParams2 = new JSONObject();
+                    JSONObject jsonParams = new JSONObject();
                     try {
-                        jsonParams2.put("uId", userId);
-                        jsonParams2.put("pId", productId);
+                        jsonParams.put("uId", userId);
+                        jsonParams.put("pId", productId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
 
                     String base_url = String.format(itemView.getResources().getString(R.string.url_string)) + "/order_item/decrItem";
                     JsonObjectRequest jsObjRequest = new JsonObjectRequest
-                            (Request.Method.POST, base_url, jsonParams2, new Response.Listener<JSONObject>() {
+                            (Request.Method.POST, base_url, jsonParams, new Response.Listener<JSONObject>() {
 
                                 @Override
                                 public void onResponse(JSONObject response) {
@@ -528,8 +528,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         contactViewHolder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String string = parent.getItemAtPosition(position).toString();
-                contactViewHolder.product_price.setText(string);
+                String label = parent.getItemAtPosition(position).toString();
+                contactViewHolder.product_price.setText(label);
             }
 
             @Override
@@ -541,8 +541,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         // This tests for the text "null", not a Java null, so getDiscountper() must not return
         // null. Both branches set visibility because views are recycled.
         if (!productArrayList.get(position).getDiscountper().equalsIgnoreCase("null")) {
-          String discountper_ = productArrayList.get(position).getDiscountper();
-          contactViewHolder.discountper.setText(discountper_);
+          String discount = productArrayList.get(position).getDiscountper();
+          contactViewHolder.discountper.setText(discount);
             contactViewHolder.discountper.setVisibility(View.VISIBLE);
         } else {
             contactViewHolder.discountper.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                 showSimpleProgressDialog(getActivity(), "Loading...","Loading data", false);
 
 
-            JsonObjectRequest jsonArrayRequest = new JsonObjectRequest(Request.Method.GET, url, null,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -146,7 +146,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
             });
 
 
-            mRequestQueue.add(jsonArrayRequest);
+            mRequestQueue.add(jsonObjectRequest);
         }
 
 

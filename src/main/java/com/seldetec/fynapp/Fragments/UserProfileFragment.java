@@ -135,10 +135,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
             }
             if (message == null) {
                 try {
-                    String string = new String(error.networkResponse.data, "utf-8");
+                    String responseBody = new String(error.networkResponse.data, "utf-8");
                     try {
-                        JSONObject jsonObject1 = new JSONObject(string);
-                        message = jsonObject1.optString("message");
+                        JSONObject jsonObject = new JSONObject(responseBody);
+                        message = jsonObject.optString("message");
                     } catch (JSONException e) {
                         e.printStackTrace();
                         message = "JSONException:" + e;
@@ -348,10 +348,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                             }
                             if (message == null) {
                                 try {
-                                    String string = new String(error.networkResponse.data, "utf-8");
+                                    String responseBody = new String(error.networkResponse.data, "utf-8");
                                     try {
-                                        JSONObject jsonObject1 = new JSONObject(string);
-                                        message = jsonObject1.optString("message");
+                                        JSONObject jsonObject = new JSONObject(responseBody);
+                                        message = jsonObject.optString("message");
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                         message = "JSONException:" + e;
@@ -400,10 +400,10 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
                 }
                 if (message == null) {
                     try {
-                        String string = new String(error.networkResponse.data, "utf-8");
+                        String responseBody = new String(error.networkResponse.data, "utf-8");
                         try {
-                            JSONObject jsonObject1 = new JSONObject(string);
-                            message = jsonObject1.optString("message");
+                            JSONObject jsonObject = new JSONObject(responseBody);
+                            message = jsonObject.optString("message");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             message = "JSONException:" + e;

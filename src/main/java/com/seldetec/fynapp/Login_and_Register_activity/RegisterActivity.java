@@ -48,7 +48,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     TextView loginNext;
     Spinner SecurityQues;
     RequestQueue mRequestQueue;
-    String[] presidents;
+    String[] securityQuestions;
     SharedPreferences pref;
 
     @Override
@@ -65,10 +65,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
         mRequestQueue = MySingleton.getInstance(this).getRequestQueue();
         //Adding items
-        presidents = getResources().getStringArray(R.array.presidents_array);
+        securityQuestions = getResources().getStringArray(R.array.presidents_array);
 
         ArrayAdapter<String> adapterList = new ArrayAdapter<String>
-                (this, android.R.layout.simple_spinner_item, presidents);
+                (this, android.R.layout.simple_spinner_item, securityQuestions);
 
         adapterList.setDropDownViewResource(R.layout.spinner_item);
         SecurityQues.setAdapter(adapterList);
@@ -351,10 +351,10 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         return true;
     }
 
-    private boolean isValidMobile1(String mobile1) {
+    private boolean isValidMobile1(String mobile) {
         String PHONE_PATTERN = "(0|91)?[7-9][0-9]{9}";
         Pattern pattern = Pattern.compile(PHONE_PATTERN);
-        Matcher matcher = pattern.matcher(mobile1);
+        Matcher matcher = pattern.matcher(mobile);
         return matcher.matches();
     }
 
@@ -387,8 +387,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean validateSecurityQuestion() {
-        String city = SecurityQues.getSelectedItem().toString().trim();
-        if (city.toLowerCase().equalsIgnoreCase("Select Security Question")) {
+        String question = SecurityQues.getSelectedItem().toString().trim();
+        if (question.toLowerCase().equalsIgnoreCase("Select Security Question")) {
             TextView errorText = (TextView) SecurityQues.getSelectedView();
             errorText.setError("");
             errorText.setTextColor(Color.RED);
@@ -400,8 +400,8 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private boolean validateSecurityAnswer() {
-        String question = CustSecurityAns.getText().toString().trim();
-        if (question.isEmpty()) {
+        String answer = CustSecurityAns.getText().toString().trim();
+        if (answer.isEmpty()) {
             CustSecurityAns.setError(getString(R.string.invalid_securityanswer));
             requestFocus(CustSecurityAns);
             return false;

@@ -32,7 +32,7 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
     AppCompatEditText securityAnswer;
     SharedPreferences pref;
     Spinner SecurityQues;
-    String[] presidents;
+    String[] securityQuestions;
     RequestQueue mRequestQueue;
 
     @Override
@@ -55,10 +55,10 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
 
 
             /*spinner*/
-        presidents = getResources().getStringArray(R.array.presidents_array);
+        securityQuestions = getResources().getStringArray(R.array.presidents_array);
 
         ArrayAdapter<String> adapterList = new ArrayAdapter<String>
-                (this, android.R.layout.simple_spinner_item, presidents);
+                (this, android.R.layout.simple_spinner_item, securityQuestions);
 
         adapterList.setDropDownViewResource(R.layout.spinner_item);
         SecurityQues.setAdapter(adapterList);
@@ -126,14 +126,14 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
 
     private void validateSecurityQesAnswer() {
 
-        String SpinnerSelectItem = SecurityQues.getSelectedItem().toString();
+        String selectedQuestion = SecurityQues.getSelectedItem().toString();
         String custEnterSecAns = securityAnswer.getText().toString();
 
 
         String securityQue= pref.getString("securityQuestion",null);
         String securityAns= pref.getString("answer",null);
 
-        if(SpinnerSelectItem.equalsIgnoreCase(securityQue) && custEnterSecAns.equalsIgnoreCase(securityAns)){
+        if(selectedQuestion.equalsIgnoreCase(securityQue) && custEnterSecAns.equalsIgnoreCase(securityAns)){
             pref.edit().remove("securityAttempts").commit();
 
 
@@ -182,8 +182,8 @@ public class SecurityQuestionActivity extends AppCompatActivity implements View.
 
 
     private boolean validateSecurityQuest() {
-        String city = SecurityQues.getSelectedItem().toString().trim();
-        if (city.toLowerCase().equalsIgnoreCase("Select Security Question")) {
+        String question = SecurityQues.getSelectedItem().toString().trim();
+        if (question.toLowerCase().equalsIgnoreCase("Select Security Question")) {
 
             TextView errorText = (TextView)SecurityQues.getSelectedView();
             errorText.setError("");

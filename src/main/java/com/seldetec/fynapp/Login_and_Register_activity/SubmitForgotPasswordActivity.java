@@ -113,7 +113,7 @@ public class SubmitForgotPasswordActivity extends AppCompatActivity implements V
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonObjectRequest3 = new JsonObjectRequest(Request.Method.PUT, url,jsonParams,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.PUT, url,jsonParams,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -150,26 +150,26 @@ public class SubmitForgotPasswordActivity extends AppCompatActivity implements V
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                     errorMsg = "JSONException" + ":" + e;
-                                } catch (NullPointerException npe) {
-                                    npe.printStackTrace();
-                                    errorMsg = "NullPointerException" + ":" + npe;
+                                } catch (NullPointerException e) {
+                                    e.printStackTrace();
+                                    errorMsg = "NullPointerException" + ":" + e;
 
                                 }
-                            } catch (UnsupportedEncodingException eu) {
-                                eu.printStackTrace();
-                                errorMsg = "UnsupportedEncodingException" + ":" + eu;
-                            } catch (NullPointerException npe2) {
-                                errorMsg = "NullPointerException" + ":" + npe2;
-                            } catch (Exception ecx) {
-                                ecx.printStackTrace();
-                                errorMsg = "Exception" + ":" + ecx;
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                                errorMsg = "UnsupportedEncodingException" + ":" + e;
+                            } catch (NullPointerException e) {
+                                errorMsg = "NullPointerException" + ":" + e;
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                errorMsg = "Exception" + ":" + e;
                             }
 
                         }
                         Toast.makeText(getApplicationContext(), errorMsg, Toast.LENGTH_SHORT).show();
                     }
                 });
-        mRequestQueue.add(jsonObjectRequest3);
+        mRequestQueue.add(jsonObjectRequest);
     }
 
     private boolean validatePassword() {
