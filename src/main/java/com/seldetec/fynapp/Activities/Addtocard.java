@@ -125,7 +125,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
         // If "uId" was never stored, string concatenation puts the literal text "null" into the
         // path.
         String url = basepoint+"/order_summary/getCurrentInvoice/"+uId;
-        com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(this, "Loading...","Loading data",false);
+        ProgressDialog.showSimpleProgressDialog(this, "Loading...","Loading data",false);
         JsonObjectRequest stringRequest = new JsonObjectRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONObject>() {
                     @Override
@@ -134,7 +134,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                         try {
                             // The dialog is dismissed first so it closes even when a field below
                             // is missing.
-                            com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
+                            ProgressDialog.removeSimpleProgressDialog();
                             // All three fields are read before any label is set, so one missing
                             // key throws JSONException and leaves all three labels unchanged.
                             String subTotalText = response.getString("subTotal");
@@ -152,7 +152,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();  //if any error occur then dismissing the progress dialog
+                        ProgressDialog.removeSimpleProgressDialog();  //if any error occur then dismissing the progress dialog
                         String errorMessage = null;
 
                         // Maps Volley error classes to user messages; the first matching
@@ -237,7 +237,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
         String uId = pref.getString("uId", null);
         String basepoint= String.format(getResources().getString(R.string.url_string));
         String url = basepoint+"/order_item/getUserItems/"+uId;
-        com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(this, "Loading...","Fetching data",false);
+        ProgressDialog.showSimpleProgressDialog(this, "Loading...","Fetching data",false);
         JsonArrayRequest stringRequest = new JsonArrayRequest(Request.Method.GET, url,null,
                 new Response.Listener<JSONArray>() {
                     @Override
@@ -246,7 +246,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                         Log.d("strrrrr",">>"+jsonArray);
 
                         try {
-                            com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
+                            ProgressDialog.removeSimpleProgressDialog();
 
                             // A fresh list is built on every response, so items replace an earlier
                             // load rather than being appended to it.
@@ -297,7 +297,7 @@ public class Addtocard extends AppCompatActivity implements View.OnClickListener
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         //Dismissing the progressdialog on response
-                        com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
+                        ProgressDialog.removeSimpleProgressDialog();
 
                         //Displaying the error as toast
                         String errorMessage = null;

@@ -290,7 +290,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                         Quantity = response.getString("orderItemQuantity");
 
                                         productCount.setText(Quantity);
-                                        android.widget.Toast.makeText(ctx, "Product Item Incremented Successfully", android.widget.Toast.LENGTH_LONG).show();
+                                        Toast.makeText(ctx, "Product Item Incremented Successfully", Toast.LENGTH_LONG).show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -344,7 +344,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                                     errorDesc = "Exception:" + e;
                                                 }
                                             }
-                                            android.widget.Toast.makeText(itemView.getContext(), errorDesc, android.widget.Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(itemView.getContext(), errorDesc, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                     mRequestQueue.add(jsObjRequest);
@@ -387,7 +387,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                         // This local variable shadows the adapter field, so the
                                         // field keeps its earlier value.
                                         String Quantity = response.getString("orderItemQuantity");
-                                        android.widget.Toast.makeText(ctx, "Decrement Successfully", android.widget.Toast.LENGTH_LONG).show();
+                                        Toast.makeText(ctx, "Decrement Successfully", Toast.LENGTH_LONG).show();
                                         productCount.setText(Quantity);
 
                                     } catch (JSONException e) {
@@ -444,7 +444,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
                                                 }
 
                                             }
-                                            android.widget.Toast.makeText(itemView.getContext(), errorDesc, android.widget.Toast.LENGTH_SHORT).show();
+                                            Toast.makeText(itemView.getContext(), errorDesc, Toast.LENGTH_SHORT).show();
                                         }
                                     });
                     mRequestQueue.add(jsObjRequest);

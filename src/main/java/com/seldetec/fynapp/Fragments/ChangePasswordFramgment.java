@@ -61,9 +61,9 @@ public class ChangePasswordFramgment extends Fragment implements View.OnClickLis
         inputLayoutconfrompassword = view.findViewById(R.id.textInputLayoutcustconfirmnewpass);
         Submit = view.findViewById(R.id.custsubmitforchangepass);
         Cancel = view.findViewById(R.id.cuscanceltforchangepass);
-        oldPassword.addTextChangedListener(new ChangePasswordFramgment.MyTextWatcher(oldPassword));
-        newPassword.addTextChangedListener(new ChangePasswordFramgment.MyTextWatcher(newPassword));
-        confirmPass.addTextChangedListener(new ChangePasswordFramgment.MyTextWatcher(confirmPass));
+        oldPassword.addTextChangedListener(new MyTextWatcher(oldPassword));
+        newPassword.addTextChangedListener(new MyTextWatcher(newPassword));
+        confirmPass.addTextChangedListener(new MyTextWatcher(confirmPass));
         initListeners();
 
 

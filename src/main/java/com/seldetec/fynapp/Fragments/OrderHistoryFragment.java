@@ -94,14 +94,14 @@ public class OrderHistoryFragment extends Fragment {
 
         final String url = String.format(getResources().getString(R.string.url_string)) + "/order_summary/getUserOrderSummary/" + uId;
 
-        com.seldetec.fynapp.Model.ProgressDialog.showSimpleProgressDialog(getActivity(), "Loading...", "Loading Data",false);
+        ProgressDialog.showSimpleProgressDialog(getActivity(), "Loading...", "Loading Data",false);
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, response -> {
 
             Log.d("strrrrr", ">>" + response);
             try {
                 // Removed before parsing, so the dialog closes even if parsing throws.
-                com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
+                ProgressDialog.removeSimpleProgressDialog();
                 // An empty array shows the placeholder instead of the list.
                 if (response.length() > 0) {
 
@@ -146,7 +146,7 @@ public class OrderHistoryFragment extends Fragment {
 
         }, error -> {
             // Maps Volley error types to a toast message.
-            com.seldetec.fynapp.Model.ProgressDialog.removeSimpleProgressDialog();
+            ProgressDialog.removeSimpleProgressDialog();
             String errorMessage = null;
             if (error instanceof NetworkError) {
                 errorMessage = "Cannot connect to Internet...Please check your connection!";

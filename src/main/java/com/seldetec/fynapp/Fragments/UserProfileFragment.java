@@ -253,7 +253,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private static boolean isValidEmail(String email) {
-        return !TextUtils.isEmpty(email) && android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches();
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
     // MOBILE NO VALIDATION
@@ -276,7 +276,7 @@ public class UserProfileFragment extends Fragment implements View.OnClickListene
     }
 
     private static boolean isValidMobile(String mobno) {
-        return !TextUtils.isEmpty(mobno) && android.util.Patterns.PHONE.matcher(mobno).matches();
+        return !TextUtils.isEmpty(mobno) && Patterns.PHONE.matcher(mobno).matches();
     }
 
     // SAVING DATA WHEN USER CLICKED EDIT BUTTON
